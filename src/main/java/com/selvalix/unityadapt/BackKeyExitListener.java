@@ -1,0 +1,23 @@
+package com.selvalix.unityadapt;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+/**
+ * Exits the app on the first Back press (key code 4). It returns false in every case, so no key
+ * event is marked consumed.
+ */
+final class BackKeyExitListener implements DialogInterface.OnKeyListener {
+	BackKeyExitListener() {
+	}
+
+	@Override
+	public final boolean onKey(DialogInterface paramDialogInterface,
+			int keyCode, KeyEvent keyEvent) {
+		boolean result = false;
+		if ((keyCode == 4) && (keyEvent.getRepeatCount() == 0)) {
+			UnityAdaptActivity.ExitSystem();
+		}
+		return result;
+	}
+}
