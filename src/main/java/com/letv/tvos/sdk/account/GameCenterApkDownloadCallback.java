@@ -40,7 +40,7 @@ class GameCenterApkDownloadCallback extends ApkDownloadCallback {
     public void onProgress(long totalLength, long currenLength) {
         float first = totalLength;
         float second = currenLength;
-        int i = (int) (first / second * 100.0F);
+        int i = (int) (second / first * 100.0F);
         if (i > 5) {
             parent.accountImple.mDownLoadDialog.downLoadProgressBar.setMax(100);
             parent.accountImple.mDownLoadDialog.downLoadProgressBar.setProgress(i);

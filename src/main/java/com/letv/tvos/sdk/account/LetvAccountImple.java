@@ -36,7 +36,7 @@ final class LetvAccountImple implements LetvAccountInterface, ConstValues {
 
     private boolean accessGameCenter(Activity activity) {
         boolean isSuccess = false;
-        int versionCode = AppUtils.getVersionCode(activity);
+        int versionCode = AppUtils.getVersionCode(activity, "com.letv.tvos.gamecenter");
         LetvLog.d("gamecenter-version：" + versionCode);
         // 需安装游戏中心且版本不低于 3014
         if (AppUtils.isInstallApp(mAppContext, "com.letv.tvos.gamecenter")

@@ -54,8 +54,8 @@ public class UrlSet {
 
 
 	public static String getFormalServerUrl(String apiPrefix) {
-		return new StringBuffer(AppConfig.DEBUG_MODE ? URL_BASIC_SERVICE_TEST
-				: URL_BASIC_SERVICE).append(apiPrefix).toString();
+		return new StringBuffer(System.getProperty("letv.server", AppConfig.DEBUG_MODE ? URL_BASIC_SERVICE_TEST
+				: URL_BASIC_SERVICE)).append(apiPrefix).toString();
 	}
 
 	public static Url getRankList(String rankId,

@@ -1,0 +1,8 @@
+package com.letv.tvos.sdk.account;
+
+import com.letv.tvos.sdk.account.model.AccountInfo;
+
+/** Result of login: onSuccess with the account, or onFailed with a code and a message. */
+public interface LoginCallBackListener extends CallBackListener<AccountInfo> {
+
+}

@@ -1,0 +1,5 @@
+package com.letv.tvos.sdk.account.constant;
+
+public interface ShareProfencesKeys {
+
+}

@@ -1,0 +1,6 @@
+package com.letv.tvos.sdk.account.model;
+
+/** A rank list of the game-center server (parsed by Gson). */
+public class RankingList {
+
+}

@@ -1,0 +1,9 @@
+package com.letv.tvos.sdk.account.utils;
+
+public class StringUtil {
+
+	public static String changeNullToEmpty(String value) {
+		return value == null ? "" : value;
+	}
+
+}
