@@ -6,16 +6,16 @@
  */
 package stubserver;
 
-import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class AccountApi {
 
@@ -23,7 +23,7 @@ public class AccountApi {
 	public static final String GAMECENTER_VERSION = "3014";
 	public static final String APK_PATH = "/download/gamecenter.apk";
 
-	/** rank id -> player (the bearer token) -> best score */
+	/** rank id -> player (the bearer token; the lists show only a hash of it) -> best score */
 	private static final Map<String, Map<String, Long>> SCORES = new HashMap<String, Map<String, Long>>();
 
 	public static void register(final StubServer server) {
@@ -67,12 +67,9 @@ public class AccountApi {
 		String[] path = exchange.getRequestURI().getPath().substring("/api/game/rank/".length()).split("/");
 		Map<String, String> params = StubServer.params(exchange);
 		if ("POST".equals(exchange.getRequestMethod())) {
-			String body = StubServer.body(exchange);
-			if (body.startsWith("{")) {
-				Map<?, ?> json = new Gson().fromJson(body, Map.class);
-				for (Map.Entry<?, ?> entry : json.entrySet()) {
-					params.put(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
-				}
+			Matcher json = Pattern.compile("\"(\\w+)\"\\s*:\\s*\"?([^\",}]*)").matcher(StubServer.body(exchange));
+			while (json.find()) {
+				params.put(json.group(1), json.group(2));
 			}
 			String player = exchange.getRequestHeaders().getFirst("Authorization");
 			long score;
@@ -98,10 +95,10 @@ public class AccountApi {
 				}
 			}
 		}
-		StubServer.sendJson(exchange, new Gson().toJson(list(path[0], params)));
+		StubServer.sendJson(exchange, list(path[0], params));
 	}
 
-	private static Map<String, Object> list(String rankId, Map<String, String> params) {
+	private static String list(String rankId, Map<String, String> params) {
 		List<Map.Entry<String, Long>> sorted;
 		synchronized (SCORES) {
 			Map<String, Long> scores = SCORES.get(rankId);
@@ -110,26 +107,17 @@ public class AccountApi {
 		sorted.sort(Map.Entry.<String, Long>comparingByValue().reversed());
 		int start = number(params.get("start"), 0);
 		int end = Math.min(number(params.get("end"), 100), sorted.size());
-		List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+		StringBuilder items = new StringBuilder();
 		for (int i = Math.max(start, 0); i < end; i++) {
-			Map<String, Object> item = new LinkedHashMap<String, Object>();
-			item.put("rank", i + 1);
-			item.put("player", sorted.get(i).getKey());
-			item.put("score", sorted.get(i).getValue());
-			items.add(item);
+			items.append(items.length() == 0 ? "" : ",").append("{\"rank\":").append(i + 1).append(",\"player\":\"")
+					.append(Integer.toHexString(sorted.get(i).getKey().hashCode())).append("\",\"score\":").append(sorted.get(i).getValue()).append('}');
 		}
-		Map<String, Object> entity = new LinkedHashMap<String, Object>();
-		entity.put("rankId", rankId);
-		entity.put("total", sorted.size());
-		entity.put("list", items);
-		Map<String, Object> response = new HashMap<String, Object>();
-		response.put("entity", entity);
-		return response;
+		return "{\"entity\":{\"rankId\":\"" + rankId.replace("\"", "") + "\",\"total\":" + sorted.size() + ",\"list\":[" + items + "]}}";
 	}
 
 	private static int number(String value, int fallback) {
 		try {
-			return value == null ? fallback : (int) Double.parseDouble(value);
+			return value == null ? fallback : Integer.parseInt(value.trim());
 		} catch (NumberFormatException e) {
 			return fallback;
 		}
