@@ -200,7 +200,7 @@ public class CameraNative {
     	// Releases the camera and drops the helper, so a later start needs a new helper.
     	if(UnityAdaptActivity.m_Instance != null && UnityAdaptActivity.m_Instance.m_NV21CameraHelper!= null)
     	{
-    	    UnityAdaptActivity.m_Instance.m_NV21CameraHelper.releaseCamera();
+    	    UnityAdaptActivity.m_Instance.m_NV21CameraHelper.release();
     	    UnityAdaptActivity.m_Instance.m_NV21CameraHelper = null;
     	}
     }

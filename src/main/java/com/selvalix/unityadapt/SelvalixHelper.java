@@ -27,6 +27,8 @@ public class SelvalixHelper {
 	public static final int PID_ASTRA_PRO_S = 0x404;
 	public static final int PID_LETV1 = 0x501;
 	public static final int PID_LETV2 = 0x502;
+	// 1 shows the device prompt, 0 hides it (the tutorial dialog's checkbox)
+	public static int DevicePromptVisible = 1;
 
 	String permissionAction;
 	private Context context;
