@@ -11,6 +11,7 @@ public class DangBeiMainActivity extends UnityAdaptActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     	Log.d("DangBei", "  DangBei onActivityResult  " );
 
         //支付返回
