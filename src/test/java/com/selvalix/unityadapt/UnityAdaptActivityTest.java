@@ -24,6 +24,9 @@ import com.lansara.dangbei.DangBeiMainActivity;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowProcess;
 @RunWith(RobolectricTestRunner.class)
 public class UnityAdaptActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
+	private static int plugged;
 
 	static UsbDevice device(int vendorId, int productId) throws Exception {
 		Class<?> reader = Class.forName("android.hardware.usb.IUsbSerialReader");
@@ -45,7 +49,7 @@ public class UnityAdaptActivityTest {
 				boolean.class, boolean.class, boolean.class, boolean.class, boolean.class);
 		c.setAccessible(true);
 		Object serial = Proxy.newProxyInstance(reader.getClassLoader(), new Class<?>[] { reader }, (p, m, a) -> null);
-		return (UsbDevice) c.newInstance("/dev/bus/usb/001/0" + (productId & 0xff), vendorId, productId, 0, 0, 0,
+		return (UsbDevice) c.newInstance("/dev/bus/usb/001/" + (++plugged), vendorId, productId, 0, 0, 0,
 				"maker", "sensor", "1.0", new UsbConfiguration[0], serial, false, false, false, false, false);
 	}
 
@@ -151,5 +155,21 @@ public class UnityAdaptActivityTest {
 		Intent overlay = shadowOf(activity).getNextStartedActivityForResult().intent;
 		shadowOf(activity).receiveResult(overlay, android.app.Activity.RESULT_CANCELED, null);
 		assertTrue(logged("selvalix", "REQUEST_SYSTEM_ALERT_WINDOW Failed!"));
+	}
+
+	@Test
+	public void onlyTheKnownSensorsCount() throws Exception {
+		int[][] devices = { { 0x2bc5, 0x400 }, { 0x2bc5, 0x403 }, { 0x2bc5, 0x410 }, { 0x2bc5, 0x502 },
+				{ 0x1D27, 0x601 }, { 0x1D27, 0x602 }, { 0x045e, 0x401 } };
+		for (int[] d : devices) {
+			plug(device(d[0], d[1]));
+		}
+		SelvalixHelper helper = new SelvalixHelper(app);
+		Set<Integer> kept = new HashSet<Integer>();
+		for (UsbDevice d : helper.getDeviceList().values()) {
+			kept.add(d.getProductId());
+		}
+		assertEquals(new HashSet<Integer>(Arrays.asList(0x403, 0x601)), kept);
+		assertEquals(4, helper.GetSensorType());
 	}
 }
