@@ -130,6 +130,8 @@ public class UnityAdaptActivityTest {
 		assertNotNull(activity.m_NV21CameraHelper);
 		assertTrue(logged("unityadapt", "initDataCallBack"));
 		assertTrue(logged("unityadapt", "UVC Resolution set to :" + UnityAdaptActivity.UVCWidth + " x " + UnityAdaptActivity.UVCHeight));
+		// On a JVM a direct ByteBuffer has no backing array, so the buffer hand-over to native ends in
+		// CameraNative's catch here (on ART it has one); the two buffers are not checked.
 
 		CameraNative.nativeCallStopPreview();
 		assertNull(activity.m_NV21CameraHelper);
