@@ -150,6 +150,8 @@ class EventManager implements TimeProofListener {
 				case MESSAGE_NETWORK_RETURN_SUCCESS:
 
 					Logger.i(TAG, "MESSAGE_NETWORK_RETURN_SUCCESS");
+					if (msg.arg1 == Config.SDK_REQ_REPORT)
+						isFinishReport = true;
 					if (unFinshedEvents.size() > 0) {
 						Collection<Event> unfinishedEventCollection = unFinshedEvents.values();
 						for (Event e : unfinishedEventCollection) {
@@ -203,6 +205,7 @@ class EventManager implements TimeProofListener {
 				}
 			}
 		};
+		manager.handler = handler;
 		Common.init(this.applicationContext);
 
 		Config.init(this.applicationContext);
@@ -227,8 +230,8 @@ class EventManager implements TimeProofListener {
 			@Override
 			public void run() {
 
-				List<CrashEvent> crashEvents = DBOperetor.getInstance(applicationContext).selectCrashEvent();
-				if (crashEvents.size() > 0) {
+				List<CrashEvent> crashEvents = DBOperetor.getInstance(applicationContext).selectCrashLogs(MAX_REPORT_LENGTH, null);
+				if (crashEvents != null && crashEvents.size() > 0) {
 					synchronized (unSendCrashEvents) {
 						unSendCrashEvents.addAll(crashEvents);
 					}
@@ -263,7 +266,7 @@ class EventManager implements TimeProofListener {
 		if (events.isEmpty() || !isFinishReport)
 			return;
 		// Cleared before the background task starts, so a second call made while this batch is
-		// being built returns early. The failure message sets it back to true.
+		// being built returns early. The report's result sets it back to true.
 		isFinishReport = false;
 
 		Logger.i(TAG, "Pending send events:" + events.size());
@@ -337,6 +340,7 @@ class EventManager implements TimeProofListener {
 				manager.sessionDuration = duartionJsonObjects;
 				manager.unSendExceptionEvents = exceptionJsonObjects;
 				manager.sesssionEvents = startupEventJsonObjects;
+				manager.sentEvents = events;
 
 				// Set after all five lists are assigned, so the manager sees a complete batch when
 				// it runs.
@@ -616,8 +620,7 @@ class EventManager implements TimeProofListener {
 
 				@Override
 				public void run() {
-					DBOperetor.getInstance(applicationContext).updateEventPrivenTime(tems,
-							TimeSyncUtil.currentProofedTimeMillis());
+					DBOperetor.getInstance(applicationContext).updateEvents(tems);
 				}
 			});
 
@@ -645,8 +648,7 @@ class EventManager implements TimeProofListener {
 				@Override
 				public void run() {
 
-					DBOperetor.getInstance(applicationContext).saveEvent(events,
-							TimeSyncUtil.currentProofedTimeMillis());
+					DBOperetor.getInstance(applicationContext).saveEvents(events);
 				}
 			});
 

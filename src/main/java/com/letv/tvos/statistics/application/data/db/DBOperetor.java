@@ -536,7 +536,7 @@ public class DBOperetor {
                 int eventIndex = cursor.getColumnIndex("eventID");
                 int extraIndex = cursor.getColumnIndex("extraParameter");
                 int durIndex = cursor.getColumnIndex("duration");
-                int perIndex = cursor.getColumnIndex("perEventId");
+                int perIndex = cursor.getColumnIndex("perEventID");
                 int countIndex = cursor.getColumnIndex("count");
                 int uidIndex = cursor.getColumnIndex("uid");
                 list = new ArrayList<>();
