@@ -23,7 +23,8 @@ import java.net.URL;
 import java.util.List;
 
 /**
- * Talks to the statistics server, posted to EventManager's handler. A run does the request of
+ * Talks to the statistics server, posted to EventManager's handler. Runs before EventManager's
+ * initialization has completed (switchInitialization) do nothing. A run does the request of
  * reportType: the time request (the server's time proofs the clock), or the report of the lists
  * EventManager handed over, after which the events sent leave the database. Either way the next
  * run starts with the time request again, and the handler gets 100 when the request went through,
@@ -62,6 +63,8 @@ public class TaskManager implements Runnable {
 	 */
 	public List<Event> sentEvents;
 
+	private boolean initialized = false;
+
 	public static synchronized TaskManager getInstance() {
 		if (instance == null)
 			instance = new TaskManager();
@@ -69,15 +72,17 @@ public class TaskManager implements Runnable {
 	}
 
 	public void switchInitialization() {
-		reportType = Config.SDK_REQ_TIME;
+		initialized = true;
 	}
 
 	@Override
 	public void run() {
+		if (!initialized)
+			return;
 		final int type = reportType;
 		final String report = type == Config.SDK_REQ_REPORT ? report() : null;
 		final List<Event> events = sentEvents;
-		switchInitialization();
+		reportType = Config.SDK_REQ_TIME;
 		new TimeConsumingAsyncTask<Object, Object>().start(new Runnable() {
 
 			@Override
