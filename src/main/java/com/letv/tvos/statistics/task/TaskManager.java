@@ -35,9 +35,10 @@ public class TaskManager implements Runnable {
 	private static final String TAG = "TaskManager";
 
 	/**
-	 * The statistics server's own base; the system property "letv.server" points it elsewhere.
+	 * A placeholder (a reserved name that never resolves): no host of the statistics server is known.
+	 * The system property "letv.server" sets the base.
 	 */
-	private static final String SERVER = "http://statistics.example.com";
+	private static final String SERVER = "http://statistics.example";
 
 	private static final int MESSAGE_NETWORK_RETURN_SUCCESS = 100;
 	private static final int MESSAGE_NETWORK_RETURN_FAILE = 101;
