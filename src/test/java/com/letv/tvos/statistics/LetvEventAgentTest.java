@@ -2,6 +2,8 @@ package com.letv.tvos.statistics;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +49,7 @@ public class LetvEventAgentTest {
 
 	@Before
 	public void setUp() throws Exception {
+		// each test starts with a new agent, database and server
 		Thread.setDefaultUncaughtExceptionHandler(null);
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		DBOperetor.getInstance(activity).close();
@@ -138,8 +141,8 @@ public class LetvEventAgentTest {
 		server = StubServer.start(0);
 		LetvEventAgent.onResume(activity);
 		settle();
-		assertTrue(reported("events", "pay_click") != null);
-		assertTrue(!has(stored(), "pay_click"));
+		assertNotNull(reported("events", "pay_click"));
+		assertFalse(has(stored(), "pay_click"));
 	}
 
 	private static boolean has(List<Event> events, String eventId) {
