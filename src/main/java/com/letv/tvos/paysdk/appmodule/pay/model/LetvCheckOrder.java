@@ -1,0 +1,11 @@
+package com.letv.tvos.paysdk.appmodule.pay.model;
+
+import java.util.List;
+
+/**
+ * A page of the user's orders, as the order list query answers it.
+ */
+public class LetvCheckOrder {
+	public int total;
+	public List<LetvOrder> orders;
+}

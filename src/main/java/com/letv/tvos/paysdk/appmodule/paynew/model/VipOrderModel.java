@@ -1,0 +1,10 @@
+package com.letv.tvos.paysdk.appmodule.paynew.model;
+
+/**
+ * The VIP order the pay server created.
+ */
+public class VipOrderModel {
+	public String orderNumber;
+	public String sku;
+	public float amount;
+}

@@ -1,0 +1,7 @@
+package com.letv.tvos.paysdk.appmodule.payway.model;
+
+/**
+ * A pay channel of the older payment list.
+ */
+public class PaymentTypeModel {
+}
