@@ -551,12 +551,12 @@ public class LetvVerticalViewPager extends ViewGroup implements GestureDetector.
     public void computeScroll() {
         if (this.scroller.computeScrollOffset()) {
             scrollTo(this.scroller.getCurrX(), this.scroller.getCurrY());
-            ViewCompat.postInvalidateOnAnimation(this);
+            postInvalidateOnAnimation();
             this.animating = true;
         } else {
             if (this.pageScrollPending) {
                 this.pageScrollPending = false;
-                ViewCompat.postInvalidateOnAnimation(this);
+                postInvalidateOnAnimation();
 
                 if (this.pageChangeListener != null) {
                     OnPageChangeListener listener = this.pageChangeListener;
@@ -961,7 +961,7 @@ public class LetvVerticalViewPager extends ViewGroup implements GestureDetector.
         // currentItem must change before populate so the three-page window follows the new item.
         this.currentItem = offset;
 
-        ViewCompat.postInvalidateOnAnimation(this);
+        postInvalidateOnAnimation();
 
         if (populate) {
             populate();

@@ -101,7 +101,7 @@ public class PayHomeActivity extends BaseActivity implements
 		bundle.putSerializable("key_letv_order", activity.order);
 		bundle.putString("key_goods_type", activity.goodsType);
 		bundle.putString("key_user_name", activity.userName);
-		PayHomeFragment fragment = new PayHomeFragment();
+		PaymentFragment fragment = new PaymentFragment();
 		fragment.setArguments(bundle);
 		// The container id is looked up by name in the host package, so the activity layout must
 		// define fl_pay_home_container.

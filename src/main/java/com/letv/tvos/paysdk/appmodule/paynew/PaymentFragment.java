@@ -53,7 +53,7 @@ public final class PaymentFragment extends BaseFragment implements PaymentAdapte
         this.recommendModel = this.paymentHost.getRecommendModel();
         List<PaymentModel> payments = null;
         if (this.paymentHost != null) {
-            payments = this.paymentHost.getPayments();
+            payments = this.paymentHost.getPaymentModels();
         }
         // Only a null or empty cached list triggers a network fetch, for page 1 with app id
         // "StoreSDK". The result is delivered to PaymentListener.

@@ -30,7 +30,7 @@ final class PaymentListener implements OnNetworkCompleteListener<List<PaymentMod
         if (responseObject != null && !responseObject.isEmpty()) {
             this.fragment.showPayments(responseObject);
             if (this.fragment.paymentHost != null) {
-                this.fragment.paymentHost.showPayments(responseObject);
+                this.fragment.paymentHost.setPaymentModels(responseObject);
             }
         }
     }

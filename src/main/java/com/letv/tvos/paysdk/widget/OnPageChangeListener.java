@@ -1,0 +1,7 @@
+package com.letv.tvos.paysdk.widget;
+
+/**
+ * Listener slot of LetvVerticalViewPager for page changes.
+ */
+interface OnPageChangeListener {
+}
