@@ -35,6 +35,7 @@ public class StubServer {
 	public static StubServer start(int port) throws IOException {
 		StubServer server = new StubServer(port);
 		// each API of the store registers its paths here
+		PayApi.register(server);
 		server.http.start();
 		System.setProperty(PROPERTY, server.base());
 		return server;

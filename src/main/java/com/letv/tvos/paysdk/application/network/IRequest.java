@@ -116,7 +116,10 @@ public class IRequest<T> {
 
 	private String send() throws IOException {
 		String query = encode(paramsMap);
-		String address = requestProtocol == RequestProtocol.HTTPS ? urlString.replaceFirst("^http:", "https:") : urlString;
+		String address = UrlSet.getBase() + urlString;
+		if (requestProtocol == RequestProtocol.HTTPS) {
+			address = address.replaceFirst("^http:", "https:");
+		}
 		if (requestMethod == RequestMethod.GET && query.length() > 0) {
 			address += (address.contains("?") ? "&" : "?") + query;
 		}
