@@ -36,6 +36,7 @@ public class StubServer {
 		StubServer server = new StubServer(port);
 		// each API of the store registers its paths here
 		PayApi.register(server);
+		AccountApi.register(server);
 		server.http.start();
 		System.setProperty(PROPERTY, server.base());
 		return server;
