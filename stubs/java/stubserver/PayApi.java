@@ -2,13 +2,11 @@
  * Stand-in for the store's pay server (the billing of the pay SDK, com.letv.tvos.paysdk): payment
  * list, recommend pictures, orders (signed; number and total computed from the request), order
  * state, order completion, order lists, user coins, VIP list and VIP order, product info.
- * It answers as billing does without a payment: every order it creates stays unpaid. Only test
+ * Plain JDK, so it runs on its own. It answers as billing does without a payment: every order it creates stays unpaid. Only test
  * code calls setOrderPaid and setUserCoins, the way a payment or a coin account would change them.
  */
 package stubserver;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.awt.image.BufferedImage;
@@ -22,6 +20,8 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -81,9 +81,10 @@ public class PayApi {
 		}
 		Map<String, String> p = StubServer.params(exchange);
 		if (path.equals("vip/order")) {
-			JsonObject body = new Gson().fromJson(StubServer.body(exchange), JsonObject.class);
-			for (String key : body.keySet()) {
-				p.put(key, body.get(key).getAsString());
+			// the body is a flat JSON object of strings
+			Matcher pair = Pattern.compile("\"(\\w+)\":\"([^\"]*)\"").matcher(StubServer.body(exchange));
+			while (pair.find()) {
+				p.put(pair.group(1), pair.group(2));
 			}
 		}
 		Object entity;
@@ -170,7 +171,7 @@ public class PayApi {
 			StubServer.send(exchange, 404, "text/plain", path.getBytes(StandardCharsets.UTF_8));
 			return;
 		}
-		StubServer.sendJson(exchange, new Gson().toJson(map("resultStatus", 1, "entity", entity)));
+		StubServer.sendJson(exchange, json(map("resultStatus", 1, "entity", entity)));
 	}
 
 	/** A signed order from the request; null when it was refused (the error was sent). */
@@ -252,7 +253,28 @@ public class PayApi {
 	}
 
 	private static void error(HttpExchange exchange, String code, String message) throws IOException {
-		StubServer.sendJson(exchange, new Gson().toJson(map("resultStatus", 0, "errorCode", code, "errorMessage", message)));
+		StubServer.sendJson(exchange, json(map("resultStatus", 0, "errorCode", code, "errorMessage", message)));
+	}
+
+	private static String json(Object value) {
+		if (value instanceof Map) {
+			StringBuilder json = new StringBuilder("{");
+			for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+				json.append(json.length() > 1 ? "," : "").append(json(entry.getKey())).append(':').append(json(entry.getValue()));
+			}
+			return json.append('}').toString();
+		}
+		if (value instanceof List) {
+			StringBuilder json = new StringBuilder("[");
+			for (Object item : (List<?>) value) {
+				json.append(json.length() > 1 ? "," : "").append(json(item));
+			}
+			return json.append(']').toString();
+		}
+		if (value instanceof String) {
+			return '"' + ((String) value).replace("\\", "\\\\").replace("\"", "\\\"") + '"';
+		}
+		return String.valueOf(value);
 	}
 
 	private static Map<String, Object> map(Object... pairs) {
