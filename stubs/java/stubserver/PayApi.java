@@ -149,7 +149,7 @@ public class PayApi {
 			break;
 		case "coin/user":
 			Object[] account = coins(p.get("userId"));
-			entity = map("balance", account[0], "isSetPass", account[1] == null ? 0 : 1);
+			entity = map("entity", map("balance", account[0], "isSetPass", account[1] == null ? 0 : 1));
 			break;
 		case "vip/list/MEMBER":
 			List<Object> vips = new ArrayList<Object>();
