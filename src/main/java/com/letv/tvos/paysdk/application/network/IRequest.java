@@ -48,6 +48,7 @@ public class IRequest<T> {
 	private Type modelType;
 	private boolean useCustomRules;
 	private Parser<T> parser;
+	/** The caller's mark on the request (the QR payment's state check: whether it is a quick pay). */
 	private Object tag;
 	private OnNetworkCompleteListener<T> listener;
 
@@ -123,7 +124,6 @@ public class IRequest<T> {
 		if (requestMethod == RequestMethod.GET && query.length() > 0) {
 			address += (address.contains("?") ? "&" : "?") + query;
 		}
-		Logger.i(TAG, requestMethod + " " + address);
 		HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
 		try {
 			connection.setConnectTimeout(TIMEOUT);
@@ -154,7 +154,7 @@ public class IRequest<T> {
 				in.close();
 			}
 			String response = bytes.toString("UTF-8");
-			Logger.i(TAG, httpCode + " " + response);
+			Logger.i(TAG, requestMethod + " " + urlString + ": " + httpCode);
 			return response;
 		} finally {
 			connection.disconnect();
@@ -181,10 +181,6 @@ public class IRequest<T> {
 
 	public void setTag(Object tag) {
 		this.tag = tag;
-	}
-
-	public Object getTag() {
-		return tag;
 	}
 
 	public T getResponseObject() {

@@ -24,10 +24,4 @@ public class PaymentStorage {
 			preferences.edit().putString(username, new Gson().toJson(payment)).commit();
 		}
 	}
-
-	/** The payment last saved for the user, or null. */
-	public static PaymentModel getPayment(String username) {
-		String json = preferences == null || username == null ? null : preferences.getString(username, null);
-		return json == null ? null : new Gson().fromJson(json, PaymentModel.class);
-	}
 }

@@ -6,6 +6,5 @@ import java.util.List;
  * A page of the user's orders, as the order list query answers it.
  */
 public class LetvCheckOrder {
-	public int total;
 	public List<LetvOrder> orders;
 }

@@ -13,5 +13,4 @@ public class SignedOrderModel {
 	public int quantity;
 	public float totalAmount;
 	public String qrCodeUrl;
-	public String sign;
 }

@@ -5,6 +5,5 @@ package com.letv.tvos.paysdk.appmodule.paynew.model;
  */
 public class VipOrderModel {
 	public String orderNumber;
-	public String sku;
 	public float amount;
 }
