@@ -31,7 +31,7 @@ public class PaySdkManager {
 	public static String currentMaster;
 	/** Set while a pay flow is open; the actions start nothing then. */
 	public static boolean payLocked;
-	/** Set while a goods pay flow is open; reset() clears it before another flow starts. */
+	/** Set while a pay flow is open; reset() clears it before another flow (a recharge) starts. */
 	public static boolean needsReset;
 	/** Set from the start of a flow until its result went to the listener. */
 	private static boolean paying;
@@ -72,6 +72,7 @@ public class PaySdkManager {
 	static void setPayStarted(boolean started) {
 		payLocked = started;
 		paying = started;
+		needsReset = started;
 	}
 
 	/** The pay screens closed: payments are open again. */
@@ -79,7 +80,7 @@ public class PaySdkManager {
 		payLocked = false;
 	}
 
-	/** Clears the open goods flow so that another flow (a recharge) can start. */
+	/** Clears the open flow so that another flow (a recharge) can start. */
 	public static void reset() {
 		payLocked = false;
 		needsReset = false;
@@ -117,7 +118,6 @@ public class PaySdkManager {
 	}
 
 	static void startGoodsPay(Activity activity, String userName, PayParamsModel params, String goodsType) {
-		needsReset = true;
 		PayHomeActivity.start2(activity, params, userName, goodsType);
 	}
 }
