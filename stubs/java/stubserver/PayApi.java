@@ -2,8 +2,9 @@
  * Stand-in for the store's pay server (the billing of the pay SDK, com.letv.tvos.paysdk): payment
  * list, recommend pictures, orders (signed; number and total computed from the request), order
  * state, order completion, order lists, user coins, VIP list and VIP order, product info.
- * Plain JDK, so it runs on its own. It answers as billing does without a payment: every order it creates stays unpaid. Only test
- * code calls setOrderPaid and setUserCoins, the way a payment or a coin account would change them.
+ * Plain JDK, so it runs on its own. It answers as billing does without a payment: every order it
+ * creates stays unpaid. Only test code calls setOrderPaid and setUserCoins, the way a payment or a
+ * coin account would change them.
  */
 package stubserver;
 
