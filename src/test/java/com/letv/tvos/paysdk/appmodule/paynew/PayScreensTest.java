@@ -1,0 +1,228 @@
+package com.letv.tvos.paysdk.appmodule.paynew;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.letv.tvos.paysdk.LetvOnPayListener;
+import com.letv.tvos.paysdk.PaySdkManager;
+import com.letv.tvos.paysdk.appmodule.pay.PaySucessOrFailureDialog;
+import com.letv.tvos.paysdk.appmodule.pay.model.LetvOrder;
+import com.letv.tvos.paysdk.appmodule.paynew.model.PayParamsModel;
+import com.letv.tvos.paysdk.widget.LetvVerticalViewPager;
+import com.letv.tvos.sdk.account.LetvAccountSdk;
+import com.letv.tvos.sdk.pay.LetvPaySdk;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.PayApi;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PayScreensTest {
+	private static final String ACCOUNT = "{\"entity\":{\"userId\":\"u1\",\"username\":\"player\",\"ssoUid\":1234,"
+			+ "\"access_token\":\"token-1\",\"extra\":{\"nickname\":\"Nick\"}}}";
+	private static final int USER_GIVEUP = 12;
+
+	/** The game's activity: hands its results to the account SDK. */
+	public static class GameActivity extends Activity {
+		@Override
+		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+			LetvAccountSdk.getInstance().onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
+	static class Result implements LetvOnPayListener {
+		LetvOrder paid;
+		LetvOrder failed;
+		int code;
+
+		public void onPaySuccess(LetvOrder order) {
+			paid = order;
+		}
+
+		public void onPayFailed(LetvOrder order, int errorCode) {
+			failed = order;
+			code = errorCode;
+		}
+	}
+
+	private final Result result = new Result();
+	private StubServer server;
+	private GameActivity game;
+
+	@Before
+	public void setUp() throws Exception {
+		for (String[] f : new String[][] { { "LetvAccountSdk", "mAccoutSdk" }, { "utils.ShareProfenceUtils", "mShareProfenceUtils" },
+				{ "utils.ShareProfenceUtils", "mSharedPreferences" } }) {
+			Field field = Class.forName("com.letv.tvos.sdk.account." + f[0]).getDeclaredField(f[1]);
+			field.setAccessible(true);
+			field.set(null, null); // the singletons of the last test are left behind
+		}
+		PaySdkManager.reset();
+		server = StubServer.start(0);
+		Application app = RuntimeEnvironment.getApplication();
+		PackageInfo gameCenter = new PackageInfo();
+		gameCenter.packageName = "com.letv.tvos.gamecenter";
+		gameCenter.versionCode = 3014;
+		shadowOf(app.getPackageManager()).installPackage(gameCenter);
+		LetvAccountSdk.getInstance().init(app, "app-key");
+		LetvPaySdk.getInstance().setIsDebug(true);
+		game = Robolectric.buildActivity(GameActivity.class).setup().get();
+		LetvAccountSdk.getInstance().login(game, null);
+		ShadowActivity.IntentForResult login = shadowOf(game).getNextStartedActivityForResult();
+		shadowOf(game).receiveResult(login.intent, 10, new Intent().putExtra("INTENT_EXTRA_KEY_RESULT_STRING", ACCOUNT));
+		shadowOf(game).clearNextStartedActivities();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			shadowOf(getMainLooper()).idle();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	private static int id(Activity activity, String name) {
+		return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+	}
+
+	private static <T extends Activity> T open(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	private static String resultText(FragmentActivity activity) {
+		PaySucessOrFailureDialog dialog = (PaySucessOrFailureDialog) activity.getSupportFragmentManager().findFragmentByTag("");
+		return ((TextView) dialog.getDialog().findViewById(id(activity, "tv_pay_result"))).getText().toString();
+	}
+
+	/** Pays for 100 gems at 6.00 and waits for the pay home's payment list. */
+	private PayHomeActivity pay() throws InterruptedException {
+		PayParamsModel params = new PayParamsModel("gem100", "100 宝石", "6.00", 1, null, true);
+		params.setSSOUid("1234");
+		LetvPaySdk.getInstance().pay(game, params, "Nick", result);
+		final PayHomeActivity home = open(game, PayHomeActivity.class);
+		await(() -> home.getPaymentModels() != null);
+		assertEquals(3, home.getPaymentModels().size());
+		return home;
+	}
+
+	@Test
+	public void qrCodePaymentPollsUntilPaidAndBackGivesUp() throws Exception {
+		pay().onBackPressed();
+		assertEquals(USER_GIVEUP, result.code);
+		assertEquals("gem100", result.failed.getExternalProductId());
+
+		PayHomeActivity home = pay();
+		final LetvVerticalViewPager pager = home.findViewById(id(home, "lvvp_payment"));
+		await(() -> pager.getChildCount() > 0);
+		pager.getChildAt(0).performClick(); // the first payment: a QR code one
+		PayQrCodeActivity qr = open(home, PayQrCodeActivity.class);
+		final PayQrCodeFragment fragment = (PayQrCodeFragment) qr.getSupportFragmentManager().findFragmentById(id(qr, "fl_pay_container"));
+		await(() -> fragment.qrCodeView.getDrawable() != null && fragment.payDialog != null && fragment.payDialog.getDialog() != null);
+		assertTrue(fragment.productAmountView.getText().toString(), fragment.productAmountView.getText().toString().endsWith("6.00 元"));
+		assertEquals("账号：Nick", fragment.userNameView.getText().toString());
+
+		fragment.payDialog.getDialog().findViewById(id(qr, "btn_pay_confirm")).performClick();
+		await(() -> ShadowLog.getLogsForTag(PayQrCodeFragment.TAG).stream().anyMatch(log -> log.msg.endsWith("支付失败")));
+		assertNull(result.paid);
+
+		PayApi.setOrderPaid(fragment.signedOrder.orderNumber);
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(120)); // the pay timeout: one last check
+		await(() -> result.paid != null);
+		assertEquals(fragment.signedOrder.orderNumber, result.paid.getOrderNumber());
+		assertEquals("支付成功", resultText(qr));
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(qr.isFinishing());
+	}
+
+	@Test
+	public void coinPaymentShowsBalanceAsksPasswordAndOrders() throws Exception {
+		PayApi.setUserCoins("1234", "20.00", "8888");
+		PayHomeActivity home = pay();
+		PaymentFragment payments = (PaymentFragment) home.getSupportFragmentManager().findFragmentById(id(home, "fl_pay_home_container"));
+		payments.onPaymentSelected(home.getPaymentModels().get(2)); // coins
+		PayLeCoinActivity coin = open(home, PayLeCoinActivity.class);
+		final LecoinPayFragment fragment = (LecoinPayFragment) coin.getSupportFragmentManager().findFragmentById(id(coin, "fl_pay_container"));
+		await(() -> fragment.userCoinModel != null);
+		assertEquals("商品名称：100 宝石", ((TextView) coin.findViewById(id(coin, "tv_lecoin_product_name"))).getText().toString());
+		assertEquals("应付乐币：6.00", ((TextView) coin.findViewById(id(coin, "tv_lecoin_product_price"))).getText().toString());
+		assertEquals("乐币余额：20.0", fragment.balanceView.getText().toString());
+
+		for (String password : new String[] { "1111", "8888" }) {
+			coin.findViewById(id(coin, "rl_lecoin_pay")).performClick();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			((EditText) dialog.findViewById(id(coin, "et_password"))).setText(password);
+			dialog.findViewById(id(coin, "btn_password_confirm")).performClick();
+			if (password.equals("1111")) {
+				await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Error"));
+				assertEquals("Error：支付密码错误(PASSWORD_ERROR)", ShadowToast.getTextOfLatestToast());
+			}
+		}
+		// billing answers unpaid: the order is made, its payment is not reported paid
+		await(() -> result.failed != null);
+		assertEquals(USER_GIVEUP, result.code);
+		assertNotNull(result.failed.getOrderNumber());
+		assertNull(result.paid);
+		assertEquals("支付失败", resultText(coin));
+	}
+
+	@Test
+	public void buyVipCreatesTheVipOrderAndBuyLeCoinOpensTheRecharge() throws Exception {
+		PayParamsModel params = new PayParamsModel("vip", "VIP", "15.00", 1, null, true);
+		params.setSSOUid("1234");
+		LetvPaySdk.getInstance().buyVip(game, params, "Nick", result);
+		final VipChooseActivity vip = open(game, VipChooseActivity.class);
+		await(() -> vip.viewPager.getChildCount() > 0);
+		vip.viewPager.getChildAt(0).performClick(); // the month
+		vip.findViewById(id(vip, "ll_vip_choose_confirm")).performClick();
+		await(() -> shadowOf(vip).peekNextStartedActivity() != null);
+		Intent home = shadowOf(vip).getNextStartedActivity();
+		assertEquals(PayHomeActivity.class.getName(), home.getComponent().getClassName());
+		assertEquals("goods_vip", home.getStringExtra("key_goods_type"));
+		LetvOrder order = (LetvOrder) home.getSerializableExtra("key_letv_order");
+		assertEquals("VIP_MONTH", order.getSku());
+		assertTrue(order.getOrderNumber().startsWith("LP"));
+
+		vip.onBackPressed(); // payments are open again
+		LetvPaySdk.getInstance().buyLeCoin(game);
+		Intent recharge = shadowOf(game).getNextStartedActivity();
+		assertEquals(PayHomeActivity.class.getName(), recharge.getComponent().getClassName());
+		assertEquals("goods_lecoin", recharge.getStringExtra("key_goods_type"));
+	}
+}
