@@ -37,6 +37,7 @@ public class StubServer {
 		// each API of the store registers its paths here
 		PayApi.register(server);
 		AccountApi.register(server);
+		StatisticsApi.register(server);
 		server.http.start();
 		System.setProperty(PROPERTY, server.base());
 		return server;
