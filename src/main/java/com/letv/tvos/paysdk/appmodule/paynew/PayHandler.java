@@ -1,5 +1,6 @@
 package com.letv.tvos.paysdk.appmodule.paynew;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -50,6 +51,11 @@ final class PayHandler extends Handler {
 			}
 			owner.checkPayState((LetvOrder) msg.obj, owner.signedOrder, true);
 		} else if (fragment.getActivity() != null) {
+			if (msg.what == PayQrCodeFragment.MESSAGE_UPDATE_TYPE_SUCESS && fragment instanceof PayQrCodeFragment
+					&& "goods_lecoin".equals(((PayQrCodeFragment) fragment).goodsType)) {
+				// coins were bought: an open coin payment screen loads its balance again
+				fragment.getActivity().sendBroadcast(new Intent("action.letv.pay.sdk.buy.lecoin.success"));
+			}
 			fragment.getActivity().finish();
 		}
 	}

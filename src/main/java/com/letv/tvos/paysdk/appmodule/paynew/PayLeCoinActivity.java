@@ -7,8 +7,8 @@ import android.os.Bundle;
 import com.letv.tvos.paysdk.application.activity.BaseActivity;
 
 /**
- * Hosts LecoinPayFragment, which gets the start bundle (order, payment, recommend model, user name) as
- * its arguments.
+ * Hosts LecoinPayFragment, which gets the start bundle (order, payment, recommend model, user
+ * name) as its arguments.
  */
 public final class PayLeCoinActivity extends BaseActivity {
 

@@ -17,13 +17,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.letv.tvos.paysdk.LetvOnPayListener;
-import com.letv.tvos.paysdk.PaySdkManager;
 import com.letv.tvos.paysdk.appmodule.pay.PaySucessOrFailureDialog;
 import com.letv.tvos.paysdk.appmodule.pay.model.LetvOrder;
 import com.letv.tvos.paysdk.appmodule.paynew.model.PayParamsModel;
 import com.letv.tvos.paysdk.widget.LetvVerticalViewPager;
-import com.letv.tvos.sdk.account.LetvAccountSdk;
-import com.letv.tvos.sdk.pay.LetvPaySdk;
+import com.letv.tvos.sdk.LetvSdk;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,11 +50,11 @@ public class PayScreensTest {
 			+ "\"access_token\":\"token-1\",\"extra\":{\"nickname\":\"Nick\"}}}";
 	private static final int USER_GIVEUP = 12;
 
-	/** The game's activity: hands its results to the account SDK. */
+	/** The game's activity: hands its results to the SDK. */
 	public static class GameActivity extends Activity {
 		@Override
 		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-			LetvAccountSdk.getInstance().onActivityResult(requestCode, resultCode, data);
+			LetvSdk.getInstance().onActivityResult(requestCode, resultCode, data);
 		}
 	}
 
@@ -75,29 +73,29 @@ public class PayScreensTest {
 		}
 	}
 
+	private final LetvSdk sdk = LetvSdk.getInstance();
 	private final Result result = new Result();
 	private StubServer server;
 	private GameActivity game;
 
 	@Before
 	public void setUp() throws Exception {
-		for (String[] f : new String[][] { { "LetvAccountSdk", "mAccoutSdk" }, { "utils.ShareProfenceUtils", "mShareProfenceUtils" },
-				{ "utils.ShareProfenceUtils", "mSharedPreferences" } }) {
-			Field field = Class.forName("com.letv.tvos.sdk.account." + f[0]).getDeclaredField(f[1]);
+		for (String name : new String[] { "mShareProfenceUtils", "mSharedPreferences" }) {
+			Field field = Class.forName("com.letv.tvos.sdk.account.utils.ShareProfenceUtils").getDeclaredField(name);
 			field.setAccessible(true);
-			field.set(null, null); // the singletons of the last test are left behind
+			field.set(null, null); // the last test's preferences are left behind
 		}
-		PaySdkManager.reset();
 		server = StubServer.start(0);
 		Application app = RuntimeEnvironment.getApplication();
 		PackageInfo gameCenter = new PackageInfo();
 		gameCenter.packageName = "com.letv.tvos.gamecenter";
 		gameCenter.versionCode = 3014;
 		shadowOf(app.getPackageManager()).installPackage(gameCenter);
-		LetvAccountSdk.getInstance().init(app, "app-key");
-		LetvPaySdk.getInstance().setIsDebug(true);
+		sdk.init(app, "app-key");
+		sdk.quitPay();
+		sdk.setIsDebug(true);
 		game = Robolectric.buildActivity(GameActivity.class).setup().get();
-		LetvAccountSdk.getInstance().login(game, null);
+		sdk.login(game, null);
 		ShadowActivity.IntentForResult login = shadowOf(game).getNextStartedActivityForResult();
 		shadowOf(game).receiveResult(login.intent, 10, new Intent().putExtra("INTENT_EXTRA_KEY_RESULT_STRING", ACCOUNT));
 		shadowOf(game).clearNextStartedActivities();
@@ -133,9 +131,7 @@ public class PayScreensTest {
 
 	/** Pays for 100 gems at 6.00 and waits for the pay home's payment list. */
 	private PayHomeActivity pay() throws InterruptedException {
-		PayParamsModel params = new PayParamsModel("gem100", "100 宝石", "6.00", 1, null, true);
-		params.setSSOUid("1234");
-		LetvPaySdk.getInstance().pay(game, params, "Nick", result);
+		sdk.pay(game, new PayParamsModel("gem100", "100 宝石", "6.00", 1, null, true), result);
 		final PayHomeActivity home = open(game, PayHomeActivity.class);
 		await(() -> home.getPaymentModels() != null);
 		assertEquals(3, home.getPaymentModels().size());
@@ -204,9 +200,7 @@ public class PayScreensTest {
 
 	@Test
 	public void buyVipCreatesTheVipOrderAndBuyLeCoinOpensTheRecharge() throws Exception {
-		PayParamsModel params = new PayParamsModel("vip", "VIP", "15.00", 1, null, true);
-		params.setSSOUid("1234");
-		LetvPaySdk.getInstance().buyVip(game, params, "Nick", result);
+		sdk.buyVip(game, new PayParamsModel("vip", "VIP", "15.00", 1, null, true), result);
 		final VipChooseActivity vip = open(game, VipChooseActivity.class);
 		await(() -> vip.viewPager.getChildCount() > 0);
 		vip.viewPager.getChildAt(0).performClick(); // the month
@@ -220,7 +214,7 @@ public class PayScreensTest {
 		assertTrue(order.getOrderNumber().startsWith("LP"));
 
 		vip.onBackPressed(); // payments are open again
-		LetvPaySdk.getInstance().buyLeCoin(game);
+		sdk.buyLeCoin(game);
 		Intent recharge = shadowOf(game).getNextStartedActivity();
 		assertEquals(PayHomeActivity.class.getName(), recharge.getComponent().getClassName());
 		assertEquals("goods_lecoin", recharge.getStringExtra("key_goods_type"));
