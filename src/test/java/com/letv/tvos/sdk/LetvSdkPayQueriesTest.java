@@ -107,6 +107,9 @@ public class LetvSdkPayQueriesTest {
 			code = errorCode;
 		}
 
+		public void onLogout() {
+		}
+
 		Answer await() throws InterruptedException {
 			for (int i = 0; i < 1000 && value == null && code == null; i++) {
 				Thread.sleep(10);

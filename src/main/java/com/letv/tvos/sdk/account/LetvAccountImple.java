@@ -183,6 +183,9 @@ final class LetvAccountImple implements LetvAccountInterface, ConstValues {
         ShareProfenceUtils shareProfenceUtils = ShareProfenceUtils.getInstance(mAppContext);
         shareProfenceUtils.setAccountInfo(null);
         unRegisterAccountLogoutAction(mAppContext);
+        if (mLoginCallBack != null) {
+            mLoginCallBack.onLogout();
+        }
     }
 
     @Override

@@ -74,6 +74,11 @@ public class LetvAccountSdkTest {
 	}
 
 	static class Login extends Result<AccountInfo> implements LoginCallBackListener {
+		boolean loggedOut;
+
+		public void onLogout() {
+			loggedOut = true;
+		}
 	}
 
 	private StubServer server;
@@ -173,16 +178,18 @@ public class LetvAccountSdkTest {
 	public void logoutAndTheLogoutBroadcastClearTheAccount() {
 		installGameCenter(3014);
 		sdk.init(app, "app-key");
-		loginOk();
+		Login login = loginOk();
 		sdk.logout();
 		assertFalse(sdk.isLogin());
 		assertNull(sdk.getAccountInfo());
+		assertTrue(login.loggedOut);
 
-		loginOk();
+		login = loginOk();
 		assertTrue(sdk.isLogin());
 		app.sendBroadcast(new Intent("com.letv.action.logout_event"));
 		shadowOf(getMainLooper()).idle();
 		assertFalse(sdk.isLogin());
+		assertTrue(login.loggedOut);
 	}
 
 	@Test
