@@ -13,4 +13,8 @@ public interface PayCallback {
 
 	default void onPayViewReady(View payView) {
 	}
+
+	/** Shows the screen the fragment's arguments name in its place. */
+	default void replaceFragment() {
+	}
 }

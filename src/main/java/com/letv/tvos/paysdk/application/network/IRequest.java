@@ -183,6 +183,10 @@ public class IRequest<T> {
 		this.tag = tag;
 	}
 
+	public Object getTag() {
+		return tag;
+	}
+
 	public T getResponseObject() {
 		return responseObject;
 	}

@@ -122,7 +122,7 @@ public final class PayFragment extends BaseFragment implements PayCallback
 			final PaySucessOrFailureDialog dialog = new PaySucessOrFailureDialog();
 			dialog.setCancelable(false);
 			try {
-				dialog.show(fragment.getActivity().getSupportFragmentManager(), "", type);
+				dialog.showDialog(fragment.getActivity().getSupportFragmentManager(), "", type);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -328,7 +328,7 @@ public final class PayFragment extends BaseFragment implements PayCallback
 		this.handler.resume();
 	}
 	@Override
-	public final void onViewBound(View view) {
+	public final void onPayViewReady(View view) {
 		
 	}
 	final boolean showQrCode(final String s) {
