@@ -50,7 +50,7 @@ final class PayStateListener implements OnNetworkCompleteListener<CheckedOrdersS
 				PayManager.getPayListener().onPaySuccess(order);
 			}
 			PayManager.clear();
-			fragment.sendDelayedMessage(1, 3000L, order);
+			PayFragment.scheduleStateCheck(fragment, 1, 3000L, order);
 		} else if (last) {
 			fail();
 		}
@@ -67,6 +67,6 @@ final class PayStateListener implements OnNetworkCompleteListener<CheckedOrdersS
 	private void fail() {
 		PayFragment.showPayResultDialog(fragment, PaySucessOrFailureDialog.PayType.PAY_FAILURE);
 		PayFragment.notifyPayFailed(fragment, AppConfig.ErrorInfo.STATE_CODE_USER_GIVEUP.getErrorCode());
-		fragment.sendDelayedMessage(1, 3000L, order);
+		PayFragment.scheduleStateCheck(fragment, 1, 3000L, order);
 	}
 }
