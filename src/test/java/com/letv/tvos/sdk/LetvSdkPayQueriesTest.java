@@ -1,6 +1,7 @@
 package com.letv.tvos.sdk;
 
 import static android.os.Looper.getMainLooper;
+import static com.letv.tvos.sdk.StoreTestSupport.startStore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.util.Log;
 
 import com.letv.tvos.paysdk.LetvOnCheckProductHasBuyListener;
@@ -27,6 +27,7 @@ import com.letv.tvos.paysdk.appmodule.pay.model.ProductWithUserBuyInfo;
 import com.letv.tvos.paysdk.appmodule.pay.model.SignedOrderModel;
 import com.letv.tvos.paysdk.appmodule.paynew.PayHomeActivity;
 import com.letv.tvos.paysdk.appmodule.paynew.model.PayParamsModel;
+import com.letv.tvos.sdk.StoreTestSupport.GameActivity;
 import com.letv.tvos.sdk.account.LoginCallBackListener;
 import com.letv.tvos.sdk.account.model.AccountInfo;
 
@@ -40,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,14 +51,6 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LetvSdkPayQueriesTest {
-
-	/** The game's activity: hands its results to the SDK. */
-	public static class GameActivity extends Activity {
-		@Override
-		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-			LetvSdk.getInstance().onActivityResult(requestCode, resultCode, data);
-		}
-	}
 
 	/** Records the answer of any query. */
 	static class Answer implements LetvOnPayListener, LetvOnCheckProductHasBuyListener, LetvOnCheckUnfinishedOrderListener,
@@ -125,17 +117,8 @@ public class LetvSdkPayQueriesTest {
 
 	@Before
 	public void setUp() throws Exception {
-		for (String name : new String[] { "mShareProfenceUtils", "mSharedPreferences" }) {
-			Field field = Class.forName("com.letv.tvos.sdk.account.utils.ShareProfenceUtils").getDeclaredField(name);
-			field.setAccessible(true);
-			field.set(null, null); // the last test's preferences are left behind
-		}
-		server = StubServer.start(0);
+		server = startStore(3014);
 		Application app = RuntimeEnvironment.getApplication();
-		PackageInfo gameCenter = new PackageInfo();
-		gameCenter.packageName = "com.letv.tvos.gamecenter";
-		gameCenter.versionCode = 3014;
-		shadowOf(app.getPackageManager()).installPackage(gameCenter);
 		sdk.init(app, "app-key");
 		sdk.quitPay();
 		activity = Robolectric.buildActivity(GameActivity.class).setup().get();

@@ -1,20 +1,19 @@
 package com.selvalix.sdk.letv;
 
 import static android.os.Looper.getMainLooper;
+import static com.letv.tvos.sdk.StoreTestSupport.ACCOUNT;
+import static com.letv.tvos.sdk.StoreTestSupport.startStore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 
 import com.letv.tvos.paysdk.appmodule.paynew.PayHomeActivity;
 import com.selvalix.unityadapt.UnityAdaptActivity;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 
 import org.junit.After;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
@@ -33,25 +31,12 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LetvChannelTest {
-	private static final String ACCOUNT = "{\"entity\":{\"userId\":\"u1\",\"username\":\"player\",\"ssoUid\":1234,"
-			+ "\"access_token\":\"token-1\",\"extra\":{\"nickname\":\"Nick\"}}}";
-
 	private StubServer server;
 
 	@Before
 	public void setUp() throws Exception {
-		for (String name : new String[] { "mShareProfenceUtils", "mSharedPreferences" }) {
-			Field field = Class.forName("com.letv.tvos.sdk.account.utils.ShareProfenceUtils").getDeclaredField(name);
-			field.setAccessible(true);
-			field.set(null, null); // the last test's preferences are left behind
-		}
 		LetvAdapter.mContext = null; // the adapter keeps the first activity of the process
-		server = StubServer.start(0);
-		Application app = RuntimeEnvironment.getApplication();
-		PackageInfo gameCenter = new PackageInfo();
-		gameCenter.packageName = "com.letv.tvos.gamecenter";
-		gameCenter.versionCode = 3014;
-		shadowOf(app.getPackageManager()).installPackage(gameCenter);
+		server = startStore(3014);
 		ShadowSettings.setCanDrawOverlays(true);
 	}
 

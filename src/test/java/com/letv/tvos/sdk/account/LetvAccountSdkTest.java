@@ -1,6 +1,10 @@
 package com.letv.tvos.sdk.account;
 
 import static android.os.Looper.getMainLooper;
+import static com.letv.tvos.sdk.StoreTestSupport.ACCOUNT;
+import static com.letv.tvos.sdk.StoreTestSupport.await;
+import static com.letv.tvos.sdk.StoreTestSupport.installGameCenter;
+import static com.letv.tvos.sdk.StoreTestSupport.startStore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,7 +17,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
@@ -21,7 +24,6 @@ import com.letv.tvos.sdk.account.constant.RankDataType;
 import com.letv.tvos.sdk.account.model.AccountInfo;
 import com.letv.tvos.sdk.account.model.RankingList;
 import com.letv.tvos.sdk.account.model.VipState;
-import com.letv.tvos.sdk.account.utils.ShareProfenceUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,16 +39,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // the account SDK needs no channel setup
 public class LetvAccountSdkTest {
-	private static final String ACCOUNT = "{\"entity\":{\"userId\":\"u1\",\"username\":\"player\",\"ssoUid\":1234,"
-			+ "\"access_token\":\"token-1\",\"extra\":{\"nickname\":\"Nick\"}}}";
-
 	/** The game's activity: hands its results to the SDK, as the store's docs ask. */
 	public static class GameActivity extends Activity {
 		@Override
@@ -88,13 +86,10 @@ public class LetvAccountSdkTest {
 
 	@Before
 	public void setUp() throws Exception {
-		for (String[] f : new String[][] { { "LetvAccountSdk", "mAccoutSdk" }, { "utils.ShareProfenceUtils", "mShareProfenceUtils" },
-				{ "utils.ShareProfenceUtils", "mSharedPreferences" } }) {
-			Field field = Class.forName("com.letv.tvos.sdk.account." + f[0]).getDeclaredField(f[1]);
-			field.setAccessible(true);
-			field.set(null, null); // the singletons of the last test are left behind
-		}
-		server = StubServer.start(0);
+		Field accountSdk = LetvAccountSdk.class.getDeclaredField("mAccoutSdk");
+		accountSdk.setAccessible(true);
+		accountSdk.set(null, null); // the last test's SDK is left behind
+		server = startStore(0);
 		app = RuntimeEnvironment.getApplication();
 		sdk = LetvAccountSdk.getInstance();
 		activity = Robolectric.buildActivity(GameActivity.class).setup().get();
@@ -103,21 +98,6 @@ public class LetvAccountSdkTest {
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	private void installGameCenter(int versionCode) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = "com.letv.tvos.gamecenter";
-		info.versionCode = versionCode;
-		shadowOf(app.getPackageManager()).installPackage(info);
-	}
-
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			shadowOf(getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	/** Logs in and lets the game-center app answer with the result code and data. */

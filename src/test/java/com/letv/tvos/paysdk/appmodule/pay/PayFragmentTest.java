@@ -1,6 +1,7 @@
 package com.letv.tvos.paysdk.appmodule.pay;
 
 import static android.os.Looper.getMainLooper;
+import static com.letv.tvos.sdk.StoreTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -32,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import stubserver.PayApi;
 import stubserver.StubServer;
@@ -64,14 +64,6 @@ public class PayFragmentTest {
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			shadowOf(getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	private static String text(Activity activity, String id) {

@@ -1,6 +1,9 @@
 package com.letv.tvos.paysdk.appmodule.paynew;
 
 import static android.os.Looper.getMainLooper;
+import static com.letv.tvos.sdk.StoreTestSupport.ACCOUNT;
+import static com.letv.tvos.sdk.StoreTestSupport.await;
+import static com.letv.tvos.sdk.StoreTestSupport.startStore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,7 +14,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import com.letv.tvos.paysdk.appmodule.pay.model.LetvOrder;
 import com.letv.tvos.paysdk.appmodule.paynew.model.PayParamsModel;
 import com.letv.tvos.paysdk.widget.LetvVerticalViewPager;
 import com.letv.tvos.sdk.LetvSdk;
+import com.letv.tvos.sdk.StoreTestSupport.GameActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,9 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import stubserver.PayApi;
 import stubserver.StubServer;
@@ -46,17 +47,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PayScreensTest {
-	private static final String ACCOUNT = "{\"entity\":{\"userId\":\"u1\",\"username\":\"player\",\"ssoUid\":1234,"
-			+ "\"access_token\":\"token-1\",\"extra\":{\"nickname\":\"Nick\"}}}";
 	private static final int USER_GIVEUP = 12;
-
-	/** The game's activity: hands its results to the SDK. */
-	public static class GameActivity extends Activity {
-		@Override
-		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-			LetvSdk.getInstance().onActivityResult(requestCode, resultCode, data);
-		}
-	}
 
 	static class Result implements LetvOnPayListener {
 		LetvOrder paid;
@@ -80,17 +71,8 @@ public class PayScreensTest {
 
 	@Before
 	public void setUp() throws Exception {
-		for (String name : new String[] { "mShareProfenceUtils", "mSharedPreferences" }) {
-			Field field = Class.forName("com.letv.tvos.sdk.account.utils.ShareProfenceUtils").getDeclaredField(name);
-			field.setAccessible(true);
-			field.set(null, null); // the last test's preferences are left behind
-		}
-		server = StubServer.start(0);
+		server = startStore(3014);
 		Application app = RuntimeEnvironment.getApplication();
-		PackageInfo gameCenter = new PackageInfo();
-		gameCenter.packageName = "com.letv.tvos.gamecenter";
-		gameCenter.versionCode = 3014;
-		shadowOf(app.getPackageManager()).installPackage(gameCenter);
 		sdk.init(app, "app-key");
 		sdk.quitPay();
 		sdk.setIsDebug(true);
@@ -104,14 +86,6 @@ public class PayScreensTest {
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			shadowOf(getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	private static int id(Activity activity, String name) {
