@@ -21,12 +21,12 @@ public class ErrorDialog extends Dialog implements View.OnClickListener {
 		super(activity);
 		this.listener = listener;
 		String pkg = activity.getPackageName();
-		setContentView(activity.getResources().getIdentifier("dialog_error", "layout", pkg));
+		setContentView(activity.getResources().getIdentifier("dialog_reload", "layout", pkg));
 		if (!TextUtils.isEmpty(description)) {
-			((TextView) findViewById(activity.getResources().getIdentifier("tv_error_description", "id", pkg)))
+			((TextView) findViewById(activity.getResources().getIdentifier("tv_load_desc", "id", pkg)))
 					.setText(description);
 		}
-		findViewById(activity.getResources().getIdentifier("btn_error_confirm", "id", pkg)).setOnClickListener(this);
+		findViewById(activity.getResources().getIdentifier("bt_reload", "id", pkg)).setOnClickListener(this);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ public final class PayActivity extends BaseActivity implements PayNavigator {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(getResources().getIdentifier("activity_pay_container", "layout", getPackageName()));
+		setContentView(getResources().getIdentifier("activity_pay", "layout", getPackageName()));
 		if (savedInstanceState == null) {
 			replaceFragment(0, false);
 		}
@@ -27,7 +27,7 @@ public final class PayActivity extends BaseActivity implements PayNavigator {
 		PayFragment fragment = new PayFragment();
 		fragment.setArguments(getIntent().getExtras());
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
-				.replace(getResources().getIdentifier("fl_pay_container", "id", getPackageName()), fragment);
+				.replace(getResources().getIdentifier("pay_container", "id", getPackageName()), fragment);
 		if (addToBackStack) {
 			transaction.addToBackStack(null);
 		}

@@ -29,11 +29,11 @@ public final class PaySucessOrFailureDialog extends DialogFragment {
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		String pkg = getActivity().getPackageName();
 		boolean success = payType == PayType.PAY_SUCESS;
-		View view = inflater.inflate(getResources().getIdentifier("dialog_pay_result", "layout", pkg), container, false);
-		((ImageView) view.findViewById(getResources().getIdentifier("iv_pay_result", "id", pkg))).setImageResource(
+		View view = inflater.inflate(getResources().getIdentifier("dialog_pay_sucess_or_failure", "layout", pkg), container, false);
+		((ImageView) view.findViewById(getResources().getIdentifier("iv_pay_status", "id", pkg))).setImageResource(
 				getResources().getIdentifier(success ? "pay_result_success" : "pay_result_failure", "drawable", pkg));
-		((TextView) view.findViewById(getResources().getIdentifier("tv_pay_result", "id", pkg))).setText(
-				getResources().getIdentifier(success ? "letv_paysdk_pay_success" : "letv_paysdk_pay_failure", "string", pkg));
+		((TextView) view.findViewById(getResources().getIdentifier("tv_pay_status", "id", pkg))).setText(
+				getResources().getIdentifier(success ? "letv_pay_sdk_tv_pay_sucess" : "letv_pay_sdk_tv_pay_failure", "string", pkg));
 		return view;
 	}
 }

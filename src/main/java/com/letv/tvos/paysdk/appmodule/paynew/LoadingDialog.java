@@ -11,7 +11,7 @@ public final class LoadingDialog extends Dialog {
 
 	private LoadingDialog(Activity activity) {
 		super(activity);
-		setContentView(activity.getResources().getIdentifier("dialog_loading", "layout", activity.getPackageName()));
+		setContentView(activity.getResources().getIdentifier("dialog_loading_pay", "layout", activity.getPackageName()));
 		setCancelable(true);
 	}
 

@@ -19,9 +19,9 @@ final class PasswordDialog extends Dialog implements View.OnClickListener {
 		super(activity);
 		String pkg = activity.getPackageName();
 		setContentView(activity.getResources().getIdentifier("dialog_password", "layout", pkg));
-		String template = activity.getResources().getString(activity.getResources().getIdentifier("letv_paysdk_password_price", "string", pkg));
-		((TextView) findViewById(activity.getResources().getIdentifier("tv_password_price", "id", pkg))).setText(String.format(template, price));
-		passwordView = (EditText) findViewById(activity.getResources().getIdentifier("et_password", "id", pkg));
+		String template = activity.getResources().getString(activity.getResources().getIdentifier("letv_paysdk_password_lecoin", "string", pkg));
+		((TextView) findViewById(activity.getResources().getIdentifier("tv_password_lecoin", "id", pkg))).setText(String.format(template, price));
+		passwordView = (EditText) findViewById(activity.getResources().getIdentifier("etpv_password", "id", pkg));
 		confirmId = activity.getResources().getIdentifier("btn_password_confirm", "id", pkg);
 		findViewById(confirmId).setOnClickListener(this);
 		findViewById(activity.getResources().getIdentifier("btn_password_cancel", "id", pkg)).setOnClickListener(this);

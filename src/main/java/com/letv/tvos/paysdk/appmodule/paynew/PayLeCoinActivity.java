@@ -21,12 +21,12 @@ public final class PayLeCoinActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(getResources().getIdentifier("activity_pay_container", "layout", getPackageName()));
+		setContentView(getResources().getIdentifier("activity_pay", "layout", getPackageName()));
 		if (savedInstanceState == null) {
 			LecoinPayFragment fragment = new LecoinPayFragment();
 			fragment.setArguments(getIntent().getExtras());
 			getSupportFragmentManager().beginTransaction()
-					.replace(getResources().getIdentifier("fl_pay_container", "id", getPackageName()), fragment).commit();
+					.replace(getResources().getIdentifier("pay_container", "id", getPackageName()), fragment).commit();
 		}
 	}
 }

@@ -88,7 +88,7 @@ public class PayFragmentTest {
 	public void showsTheOrderAndItsQrCodePollsAndReportsThePayment() throws Exception {
 		final PayActivity pay = open();
 		final PayFragment fragment = (PayFragment) pay.getSupportFragmentManager().findFragmentById(
-				pay.getResources().getIdentifier("fl_pay_container", "id", pay.getPackageName()));
+				pay.getResources().getIdentifier("pay_container", "id", pay.getPackageName()));
 		assertEquals("请用支付宝扫描二维码支付", text(pay, "tv_start_scan"));
 		await(() -> fragment.orderInfo != null);
 		assertEquals("商品：100 宝石（WallCome）", text(pay, "pay_tv_subject"));
@@ -114,7 +114,7 @@ public class PayFragmentTest {
 		assertNull(fragment.pollTimer);
 		PaySucessOrFailureDialog result = (PaySucessOrFailureDialog) pay.getSupportFragmentManager().findFragmentByTag("");
 		assertEquals("支付成功", ((TextView) result.getDialog().findViewById(
-				pay.getResources().getIdentifier("tv_pay_result", "id", pay.getPackageName()))).getText().toString());
+				pay.getResources().getIdentifier("tv_pay_status", "id", pay.getPackageName()))).getText().toString());
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertTrue(pay.isFinishing());
 	}
@@ -126,7 +126,7 @@ public class PayFragmentTest {
 		await(() -> ShadowDialog.getLatestDialog() instanceof ErrorDialog && ShadowDialog.getLatestDialog().isShowing());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("网络连接失败，请检查网络后重试", ((TextView) dialog.findViewById(
-				pay.getResources().getIdentifier("tv_error_description", "id", pay.getPackageName()))).getText().toString());
+				pay.getResources().getIdentifier("tv_load_desc", "id", pay.getPackageName()))).getText().toString());
 		dialog.cancel();
 		shadowOf(getMainLooper()).idle();
 		assertEquals(12, code);

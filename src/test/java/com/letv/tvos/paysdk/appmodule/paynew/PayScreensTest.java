@@ -100,7 +100,7 @@ public class PayScreensTest {
 
 	private static String resultText(FragmentActivity activity) {
 		PaySucessOrFailureDialog dialog = (PaySucessOrFailureDialog) activity.getSupportFragmentManager().findFragmentByTag("");
-		return ((TextView) dialog.getDialog().findViewById(id(activity, "tv_pay_result"))).getText().toString();
+		return ((TextView) dialog.getDialog().findViewById(id(activity, "tv_pay_status"))).getText().toString();
 	}
 
 	/** Pays for 100 gems at 6.00 and waits for the pay home's payment list. */
@@ -123,7 +123,7 @@ public class PayScreensTest {
 		await(() -> pager.getChildCount() > 0);
 		pager.getChildAt(0).performClick(); // the first payment: a QR code one
 		PayQrCodeActivity qr = open(home, PayQrCodeActivity.class);
-		final PayQrCodeFragment fragment = (PayQrCodeFragment) qr.getSupportFragmentManager().findFragmentById(id(qr, "fl_pay_container"));
+		final PayQrCodeFragment fragment = (PayQrCodeFragment) qr.getSupportFragmentManager().findFragmentById(id(qr, "pay_container"));
 		await(() -> fragment.qrCodeView.getDrawable() != null && fragment.payDialog != null && fragment.payDialog.getDialog() != null);
 		assertTrue(fragment.productAmountView.getText().toString(), fragment.productAmountView.getText().toString().endsWith("6.00 元"));
 		assertEquals("账号：Nick", fragment.userNameView.getText().toString());
@@ -148,7 +148,7 @@ public class PayScreensTest {
 		PaymentFragment payments = (PaymentFragment) home.getSupportFragmentManager().findFragmentById(id(home, "fl_pay_home_container"));
 		payments.onPaymentSelected(home.getPaymentModels().get(2)); // coins
 		PayLeCoinActivity coin = open(home, PayLeCoinActivity.class);
-		final LecoinPayFragment fragment = (LecoinPayFragment) coin.getSupportFragmentManager().findFragmentById(id(coin, "fl_pay_container"));
+		final LecoinPayFragment fragment = (LecoinPayFragment) coin.getSupportFragmentManager().findFragmentById(id(coin, "pay_container"));
 		await(() -> fragment.userCoinModel != null);
 		assertEquals("商品名称：100 宝石", ((TextView) coin.findViewById(id(coin, "tv_lecoin_product_name"))).getText().toString());
 		assertEquals("应付乐币：6.00", ((TextView) coin.findViewById(id(coin, "tv_lecoin_product_price"))).getText().toString());
@@ -157,7 +157,7 @@ public class PayScreensTest {
 		for (String password : new String[] { "1111", "8888" }) {
 			coin.findViewById(id(coin, "rl_lecoin_pay")).performClick();
 			Dialog dialog = ShadowDialog.getLatestDialog();
-			((EditText) dialog.findViewById(id(coin, "et_password"))).setText(password);
+			((EditText) dialog.findViewById(id(coin, "etpv_password"))).setText(password);
 			dialog.findViewById(id(coin, "btn_password_confirm")).performClick();
 			if (password.equals("1111")) {
 				await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Error"));

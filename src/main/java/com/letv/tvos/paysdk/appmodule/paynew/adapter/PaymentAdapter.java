@@ -49,8 +49,8 @@ public final class PaymentAdapter extends PayPagerAdapter {
 		View view = convertView != null ? convertView : LayoutInflater.from(context).inflate(
 				context.getResources().getIdentifier("item_payment", "layout", pkg), parent, false);
 		final PaymentModel payment = payments.get(position);
-		((TextView) view.findViewById(context.getResources().getIdentifier("tv_payment_name", "id", pkg))).setText(payment.name);
-		((AsyncImageView) view.findViewById(context.getResources().getIdentifier("iv_payment_icon", "id", pkg))).setImageUrl(payment.iconUrl);
+		((TextView) view.findViewById(context.getResources().getIdentifier("tv_desc", "id", pkg))).setText(payment.name);
+		((AsyncImageView) view.findViewById(context.getResources().getIdentifier("aiv_logo", "id", pkg))).setImageUrl(payment.iconUrl);
 		String recommendUrl = null;
 		if (recommendModel != null && recommendModel.items != null) {
 			for (PaymentRecommendItemModel item : recommendModel.items) {

@@ -34,7 +34,7 @@ public final class VipListAdapter extends PayPagerAdapter {
 	public final View getView(final int position, View convertView, ViewGroup parent) {
 		String pkg = context.getPackageName();
 		View view = convertView != null ? convertView : LayoutInflater.from(context).inflate(
-				context.getResources().getIdentifier("item_vip", "layout", pkg), parent, false);
+				context.getResources().getIdentifier("item_vip_choose", "layout", pkg), parent, false);
 		final VipModel vip = vips.get(position);
 		String priceTemplate = context.getResources().getString(context.getResources().getIdentifier("letv_paysdk_vip_price", "string", pkg));
 		((TextView) view.findViewById(context.getResources().getIdentifier("tv_vip_name", "id", pkg))).setText(vip.name);
