@@ -2,6 +2,7 @@ package com.selvalix.sdk.letv;
 
 import static android.os.Looper.getMainLooper;
 import static com.letv.tvos.sdk.StoreTestSupport.ACCOUNT;
+import static com.letv.tvos.sdk.StoreTestSupport.await;
 import static com.letv.tvos.sdk.StoreTestSupport.startStore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,11 +63,13 @@ public class LetvChannelTest {
 		shadowOf(getMainLooper()).idle();
 	}
 
-	/** Backs out of the pay screen that the activity opened. */
-	private static void giveUpPay(Activity activity) {
+	/** Backs out of the pay screen that the activity opened, once its payments are shown. */
+	private static void giveUpPay(Activity activity) throws InterruptedException {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(PayHomeActivity.class.getName(), intent.getComponent().getClassName());
-		Robolectric.buildActivity(PayHomeActivity.class, intent).setup().get().onBackPressed();
+		PayHomeActivity home = Robolectric.buildActivity(PayHomeActivity.class, intent).setup().get();
+		await(() -> home.getPaymentModels() != null);
+		home.onBackPressed();
 		shadowOf(getMainLooper()).idle();
 	}
 
@@ -81,7 +84,7 @@ public class LetvChannelTest {
 	}
 
 	@Test
-	public void unityLogsInChecksTheLoginAndPays() {
+	public void unityLogsInChecksTheLoginAndPays() throws Exception {
 		UnityAdaptActivity game = start(UnityAdaptActivity.class);
 		LetvAdapter.InitLetvSDK(game, "app-key");
 		assertFalse(LetvAdapter.IsLogin());
@@ -105,7 +108,7 @@ public class LetvChannelTest {
 	}
 
 	@Test
-	public void playerActivityLogsInAndPaysWithToasts() {
+	public void playerActivityLogsInAndPaysWithToasts() throws Exception {
 		LetvUnityPlayerActivity player = start(LetvUnityPlayerActivity.class);
 		player.Login();
 		answerLogin(player, 10);

@@ -218,10 +218,13 @@ public class LetvAccountSdkTest {
 	}
 
 	@Test
-	public void aGameCenterOlderThan3014IsNotAskedToLogin() {
+	public void aGameCenterOlderThan3014IsNotAskedToLogin() throws Exception {
 		installGameCenter(3013);
 		sdk.init(app, "app-key");
 		assertFalse(sdk.login(activity, new Login()));
 		assertNull(shadowOf(activity).getNextStartedActivityForResult());
+		// an upgrade instead: its download ends with the install intent
+		await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
 	}
 }
