@@ -1,7 +1,9 @@
 package com.letv.tvos.paysdk.application.activity;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.letv.tvos.paysdk.appmodule.paynew.LoadingDialog;
@@ -23,6 +25,18 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		if (!ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 		}
+	}
+
+	/** The pay hosts' layout: one container for their screen's fragment. */
+	protected final void setContainerView() {
+		setContentView(getResources().getIdentifier("activity_pay", "layout", getPackageName()));
+	}
+
+	/** Puts the fragment, with the start extras as its arguments, in the container. */
+	protected final FragmentTransaction replaceContainer(Fragment fragment) {
+		fragment.setArguments(getIntent().getExtras());
+		return getSupportFragmentManager().beginTransaction()
+				.replace(getResources().getIdentifier("pay_container", "id", getPackageName()), fragment);
 	}
 
 	public void showLoadingDialog() {

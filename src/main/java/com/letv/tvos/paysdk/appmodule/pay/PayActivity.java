@@ -15,7 +15,7 @@ public final class PayActivity extends BaseActivity implements PayNavigator {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(getResources().getIdentifier("activity_pay", "layout", getPackageName()));
+		setContainerView();
 		if (savedInstanceState == null) {
 			replaceFragment(0, false);
 		}
@@ -24,10 +24,7 @@ public final class PayActivity extends BaseActivity implements PayNavigator {
 	/** PayFragment (0) is the one screen of this host. */
 	@Override
 	public final void replaceFragment(int which, boolean addToBackStack) {
-		PayFragment fragment = new PayFragment();
-		fragment.setArguments(getIntent().getExtras());
-		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
-				.replace(getResources().getIdentifier("pay_container", "id", getPackageName()), fragment);
+		FragmentTransaction transaction = replaceContainer(new PayFragment());
 		if (addToBackStack) {
 			transaction.addToBackStack(null);
 		}

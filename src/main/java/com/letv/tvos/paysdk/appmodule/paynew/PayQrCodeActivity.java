@@ -21,12 +21,9 @@ public final class PayQrCodeActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(getResources().getIdentifier("activity_pay", "layout", getPackageName()));
+		setContainerView();
 		if (savedInstanceState == null) {
-			PayQrCodeFragment fragment = new PayQrCodeFragment();
-			fragment.setArguments(getIntent().getExtras());
-			getSupportFragmentManager().beginTransaction()
-					.replace(getResources().getIdentifier("pay_container", "id", getPackageName()), fragment).commit();
+			replaceContainer(new PayQrCodeFragment()).commit();
 		}
 	}
 }
