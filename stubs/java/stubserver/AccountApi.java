@@ -105,10 +105,11 @@ public class AccountApi {
 			sorted = new ArrayList<Map.Entry<String, Long>>(scores == null ? new HashMap<String, Long>().entrySet() : scores.entrySet());
 		}
 		sorted.sort(Map.Entry.<String, Long>comparingByValue().reversed());
-		int start = number(params.get("start"), 0);
+		// start and end are ranks, both counted from 1; a start of 0 also means the top
+		int start = number(params.get("start"), 1);
 		int end = Math.min(number(params.get("end"), 100), sorted.size());
 		StringBuilder items = new StringBuilder();
-		for (int i = Math.max(start, 0); i < end; i++) {
+		for (int i = Math.max(start - 1, 0); i < end; i++) {
 			items.append(items.length() == 0 ? "" : ",").append("{\"rank\":").append(i + 1).append(",\"player\":\"")
 					.append(Integer.toHexString(sorted.get(i).getKey().hashCode())).append("\",\"score\":").append(sorted.get(i).getValue()).append('}');
 		}

@@ -46,7 +46,7 @@ public class DangBeiMainActivity extends UnityAdaptActivity {
             	UnityPlayer.UnitySendMessage("SelvalixPayRoot", "PayResult", "0");                 
             }
             
-        } else {
+        } else if (requestCode == 0) {
             // 支付失败！
         	UnityPlayer.UnitySendMessage("SelvalixPayRoot", "PayResult", "0");             
         }

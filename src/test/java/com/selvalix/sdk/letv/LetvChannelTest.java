@@ -6,14 +6,15 @@ import static com.letv.tvos.sdk.StoreTestSupport.await;
 import static com.letv.tvos.sdk.StoreTestSupport.startStore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 
+import com.lansara.dangbei.DangBeiMainActivity;
 import com.letv.tvos.paysdk.appmodule.paynew.PayHomeActivity;
-import com.selvalix.unityadapt.UnityAdaptActivity;
 
 import java.util.HashMap;
 
@@ -85,7 +86,7 @@ public class LetvChannelTest {
 
 	@Test
 	public void unityLogsInChecksTheLoginAndPays() throws Exception {
-		UnityAdaptActivity game = start(UnityAdaptActivity.class);
+		DangBeiMainActivity game = start(DangBeiMainActivity.class); // the launcher
 		LetvAdapter.InitLetvSDK(game, "app-key");
 		assertFalse(LetvAdapter.IsLogin());
 		answerLogin(game, 0);
@@ -95,6 +96,7 @@ public class LetvChannelTest {
 		answerLogin(game, 10);
 		assertEquals("{\"userId\":\"u1\"\"userName\":\"player\"}", unityMessage("LoginResult"));
 		assertTrue(LetvAdapter.IsLogin());
+		assertNull(unityMessage("PayResult")); // the login answers are not channel A's payment
 
 		HashMap<String, String> info = new HashMap<String, String>();
 		info.put("id", "gem100");

@@ -7,7 +7,6 @@ import static com.letv.tvos.sdk.StoreTestSupport.installGameCenter;
 import static com.letv.tvos.sdk.StoreTestSupport.startStore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -188,9 +187,14 @@ public class LetvAccountSdkTest {
 		sdk.getRankList("rank-1", null, list);
 		sdk.isVip("1234", "token-1", vip);
 		await(() -> upload.done && list.done && vip.done);
-		assertNotNull(upload.value);
-		assertNotNull(list.value);
-		assertNotNull(vip.value);
+		for (RankingList ranks : new RankingList[] { upload.value, list.value }) {
+			assertEquals("rank-1", ranks.rankId);
+			assertEquals(1, ranks.total);
+			assertEquals(1, ranks.list.get(0).rank);
+			assertEquals(120, ranks.list.get(0).score);
+		}
+		assertFalse(vip.value.vip);
+		assertEquals(0, vip.value.endTime);
 		assertFalse(early.done);
 	}
 
