@@ -1,7 +1,8 @@
 /*
  * Stand-in for the store's pay server (the billing of the pay SDK, com.letv.tvos.paysdk): payment
  * list, recommend pictures, orders (signed; number and total computed from the request), order
- * state, order completion, order lists, user coins, VIP list and VIP order, product info.
+ * state, order completion, order lists, user coins (a paid recharge order adds its amount), VIP list
+ * and VIP order, product info (the VIP products, and any product seen in an order).
  * Plain JDK, so it runs on its own. It answers as billing does without a payment: every order it
  * creates stays unpaid. Only test code calls setOrderPaid and setUserCoins, the way a payment or a
  * coin account would change them.
@@ -27,6 +28,9 @@ import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 public class PayApi {
+
+	/** The product a coin recharge orders: paid, its amount goes to the user's coins. */
+	static final String RECHARGE = "lecoin_recharge";
 
 	/** Unpaid; paid and waiting for completion; completed. */
 	static final String UNPAID = "WP", PAID = "CG", COMPLETED = "OC";
@@ -59,7 +63,13 @@ public class PayApi {
 	/** Test code only: the order was paid. */
 	public static void setOrderPaid(String orderNumber) {
 		synchronized (current) {
-			current.orders.get(orderNumber).put("status", PAID);
+			Map<String, Object> order = current.orders.get(orderNumber);
+			order.put("status", PAID);
+			if (RECHARGE.equals(order.get("externalProductId"))) {
+				Object[] account = current.coins((String) order.get("username"));
+				BigDecimal amount = new BigDecimal((String) order.get("price")).multiply(new BigDecimal((Integer) order.get("quality")));
+				current.coins.put((String) order.get("username"), new Object[] { ((BigDecimal) account[0]).add(amount), account[1] });
+			}
 		}
 	}
 
@@ -103,7 +113,7 @@ public class PayApi {
 			break;
 		case "product/info":
 		case "product/buyinfo":
-			Object[] product = products.get(p.get("sku"));
+			Object[] product = product(p.get("sku"));
 			if (product == null) {
 				error(exchange, "PRODUCT_NOT_FOUND", "no product " + p.get("sku"));
 				return;
@@ -228,6 +238,17 @@ public class PayApi {
 				"paymentChannelCode", channel, "status", UNPAID);
 		orders.put(number, order);
 		return order;
+	}
+
+	/** Name and price of a VIP product, or of a product that an order named; null when unknown. */
+	private Object[] product(String sku) {
+		Object[] product = products.get(sku);
+		for (Map<String, Object> order : orders.values()) {
+			if (product == null && sku != null && (sku.equals(order.get("sku")) || sku.equals(order.get("externalProductId")))) {
+				product = new Object[] { order.get("marketName"), new BigDecimal((String) order.get("price")) };
+			}
+		}
+		return product;
 	}
 
 	/** How many of the product the user paid for. */

@@ -2,6 +2,7 @@ package com.letv.tvos.paysdk;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.letv.tvos.paysdk.appmodule.pay.PayActivity;
 import com.letv.tvos.paysdk.appmodule.pay.model.LetvOrder;
@@ -16,6 +17,7 @@ public class PayManager {
 	/** Opens the pay screen for the order; the listener hears how the payment ended. */
 	public static void start(Activity activity, LetvOrder order, LetvOnPayListener listener) {
 		PaySdkManager.payListener = listener;
+		order.setCallbackIsNull(TextUtils.isEmpty(order.getCallback()));
 		Intent intent = new Intent(activity, PayActivity.class);
 		intent.putExtra("LetvOrderImpl", order);
 		activity.startActivity(intent);

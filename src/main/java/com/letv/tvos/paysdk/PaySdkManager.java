@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.text.TextUtils;
 
 import com.letv.tvos.paysdk.application.util.DeviceUtil;
 import com.letv.tvos.paysdk.appmodule.paynew.PayHomeActivity;
 import com.letv.tvos.paysdk.appmodule.paynew.model.PayParamsModel;
+import com.letv.tvos.sdk.LetvSdk;
 import com.letv.tvos.sdk.account.LetvAccountSdk;
 import com.letv.tvos.sdk.account.model.AccountInfo;
 import com.letv.tvos.sdk.account.utils.ShareProfenceUtils;
@@ -35,6 +37,8 @@ public class PaySdkManager {
 	public static boolean needsReset;
 	/** Set from the start of a flow until its result went to the listener. */
 	private static boolean paying;
+	/** The listener of the coin payment that a running recharge interrupted. */
+	private static LetvOnPayListener interruptedListener;
 
 	/** The app key passed to LetvSdk.init. */
 	public static String getAppKey() {
@@ -98,6 +102,8 @@ public class PaySdkManager {
 	}
 
 	public static void buyVip(Activity activity, PayParamsModel params, String userName, LetvOnPayListener listener) {
+		params.setCallbackIsNull(TextUtils.isEmpty(callback));
+		params.setCallback(callback);
 		checkLogin(new PayVipChooseAction(listener, userName, activity, params));
 	}
 
@@ -109,12 +115,27 @@ public class PaySdkManager {
 			params.setSSOUid(account.ssoUid + "");
 			params.setAccessToken(account.access_token);
 		}
-		checkLogin(new PayLecoinAction(listener, null, activity, params));
+		params.setCallbackIsNull(TextUtils.isEmpty(callback));
+		params.setCallback(callback);
+		checkLogin(new PayLecoinAction(listener, LetvSdk.getInstance().getUserNickName(account), activity, params));
 	}
 
-	/** The recharge asked for from a coin payment; the running flow's listener hears of it. */
+	/**
+	 * The recharge asked for from a coin payment. It reports to no listener; when it has ended,
+	 * endRecharge hands the coin payment its listener again.
+	 */
 	public static void startRecharge(Activity activity) {
-		buyLeCoin(activity, payListener);
+		interruptedListener = payListener;
+		buyLeCoin(activity, null);
+	}
+
+	/** The coin payment is shown again: a recharge it started has ended, and the payment goes on. */
+	public static void endRecharge() {
+		if (interruptedListener != null) {
+			payListener = interruptedListener;
+			interruptedListener = null;
+			setPayStarted(true);
+		}
 	}
 
 	static void startGoodsPay(Activity activity, String userName, PayParamsModel params, String goodsType) {

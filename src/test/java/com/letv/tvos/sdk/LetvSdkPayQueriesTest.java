@@ -178,10 +178,11 @@ public class LetvSdkPayQueriesTest {
 		assertEquals(true, awaitHasBuy());
 
 		Answer product = new Answer();
-		sdk.getProductWithUserInfo(activity, "VIP_MONTH", product);
+		sdk.getProductWithUserInfo(activity, "p1", product); // the game's own product, known from its order
 		ProductWithUserBuyInfo info = (ProductWithUserBuyInfo) product.await().value;
-		assertEquals("15.00", info.price);
-		assertEquals(0, info.boughtQuantity);
+		assertEquals("Gem", info.name);
+		assertEquals("0.01", info.price);
+		assertEquals(1, info.boughtQuantity);
 		Answer missing = new Answer();
 		sdk.getProductWithUserInfo(activity, "NO_SUCH_SKU", missing);
 		assertTrue(missing.await().code != null);

@@ -3,6 +3,7 @@ package com.letv.tvos.paysdk.appmodule.pay;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 
+import com.letv.tvos.paysdk.AppConfig.ErrorInfo;
 import com.letv.tvos.paysdk.application.activity.BaseActivity;
 import com.letv.tvos.paysdk.appmodule.PayNavigator;
 
@@ -29,5 +30,16 @@ public final class PayActivity extends BaseActivity implements PayNavigator {
 			transaction.addToBackStack(null);
 		}
 		transaction.commit();
+	}
+
+	/** Back gives up the payment, as on the pay home: the listener hears it, and the flow is released. */
+	@Override
+	public void onBackPressed() {
+		PayFragment fragment = (PayFragment) getSupportFragmentManager().findFragmentById(
+				getResources().getIdentifier("pay_container", "id", getPackageName()));
+		if (fragment != null) {
+			PayFragment.notifyPayFailed(fragment, ErrorInfo.STATE_CODE_USER_GIVEUP.getErrorCode());
+		}
+		super.onBackPressed();
 	}
 }

@@ -77,7 +77,6 @@ public class PayFragmentTest {
 		order.setUsername("u1");
 		order.setAccessToken("token-1");
 		order.setPayName("支付宝");
-		order.setCallbackIsNull(true);
 		PayManager.start(game, order, listener);
 		Intent intent = shadowOf(game).getNextStartedActivity();
 		assertEquals(PayActivity.class.getName(), intent.getComponent().getClassName());
@@ -117,6 +116,13 @@ public class PayFragmentTest {
 				pay.getResources().getIdentifier("tv_pay_status", "id", pay.getPackageName()))).getText().toString());
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertTrue(pay.isFinishing());
+
+		PayActivity gaveUp = open();
+		gaveUp.onBackPressed(); // back gives up: the listener hears it once
+		assertEquals(12, code);
+		assertEquals("gem100", failed.getExternalProductId());
+		assertNull(PayManager.getPayListener());
+		assertTrue(gaveUp.isFinishing());
 	}
 
 	@Test

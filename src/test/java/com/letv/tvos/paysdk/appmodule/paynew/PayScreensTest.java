@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -92,10 +93,25 @@ public class PayScreensTest {
 		return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
 	}
 
-	private static <T extends Activity> T open(Activity from, Class<T> type) {
+	private static <T extends Activity> ActivityController<T> start(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	private static <T extends Activity> T open(Activity from, Class<T> type) {
+		return start(from, type).get();
+	}
+
+	/** Chooses the first payment, a QR code one, and waits for its order's QR code and pay dialog. */
+	private static PayQrCodeFragment qrPayment(PayHomeActivity home) throws InterruptedException {
+		final LetvVerticalViewPager pager = home.findViewById(id(home, "lvvp_payment"));
+		await(() -> pager.getChildCount() > 0);
+		pager.getChildAt(0).performClick();
+		PayQrCodeActivity qr = open(home, PayQrCodeActivity.class);
+		final PayQrCodeFragment fragment = (PayQrCodeFragment) qr.getSupportFragmentManager().findFragmentById(id(qr, "pay_container"));
+		await(() -> fragment.qrCodeView.getDrawable() != null && fragment.payDialog != null && fragment.payDialog.getDialog() != null);
+		return fragment;
 	}
 
 	private static String resultText(FragmentActivity activity) {
@@ -118,13 +134,8 @@ public class PayScreensTest {
 		assertEquals(USER_GIVEUP, result.code);
 		assertEquals("gem100", result.failed.getExternalProductId());
 
-		PayHomeActivity home = pay();
-		final LetvVerticalViewPager pager = home.findViewById(id(home, "lvvp_payment"));
-		await(() -> pager.getChildCount() > 0);
-		pager.getChildAt(0).performClick(); // the first payment: a QR code one
-		PayQrCodeActivity qr = open(home, PayQrCodeActivity.class);
-		final PayQrCodeFragment fragment = (PayQrCodeFragment) qr.getSupportFragmentManager().findFragmentById(id(qr, "pay_container"));
-		await(() -> fragment.qrCodeView.getDrawable() != null && fragment.payDialog != null && fragment.payDialog.getDialog() != null);
+		PayQrCodeFragment fragment = qrPayment(pay());
+		PayQrCodeActivity qr = (PayQrCodeActivity) fragment.getActivity();
 		assertTrue(fragment.productAmountView.getText().toString(), fragment.productAmountView.getText().toString().endsWith("6.00 元"));
 		assertEquals("账号：Nick", fragment.userNameView.getText().toString());
 
@@ -147,12 +158,27 @@ public class PayScreensTest {
 		PayHomeActivity home = pay();
 		PaymentFragment payments = (PaymentFragment) home.getSupportFragmentManager().findFragmentById(id(home, "fl_pay_home_container"));
 		payments.onPaymentSelected(home.getPaymentModels().get(2)); // coins
-		PayLeCoinActivity coin = open(home, PayLeCoinActivity.class);
+		ActivityController<PayLeCoinActivity> coinScreen = start(home, PayLeCoinActivity.class);
+		PayLeCoinActivity coin = coinScreen.get();
 		final LecoinPayFragment fragment = (LecoinPayFragment) coin.getSupportFragmentManager().findFragmentById(id(coin, "pay_container"));
 		await(() -> fragment.userCoinModel != null);
 		assertEquals("商品名称：100 宝石", ((TextView) coin.findViewById(id(coin, "tv_lecoin_product_name"))).getText().toString());
 		assertEquals("应付乐币：6.00", ((TextView) coin.findViewById(id(coin, "tv_lecoin_product_price"))).getText().toString());
 		assertEquals("乐币余额：20.0", fragment.balanceView.getText().toString());
+
+		// a recharge of 10.00 by QR code: the goods' listener hears nothing of it, the balance grows
+		coin.findViewById(id(coin, "rl_lecoin_recharge")).performClick();
+		coinScreen.pause();
+		PayQrCodeFragment recharge = qrPayment(open(coin, PayHomeActivity.class));
+		assertEquals("账号：Nick", recharge.userNameView.getText().toString());
+		PayApi.setOrderPaid(recharge.signedOrder.orderNumber);
+		recharge.payDialog.getDialog().findViewById(id(coin, "btn_pay_confirm")).performClick(); // paid: check now
+		await(() -> ShadowLog.getLogsForTag(PayQrCodeFragment.TAG).stream().anyMatch(log -> log.msg.endsWith("支付成功")));
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3)); // the close tells the coin screen
+		await(() -> fragment.balanceView.getText().toString().equals("乐币余额：30.0"));
+		assertNull(result.paid);
+		assertNull(result.failed);
+		coinScreen.resume();
 
 		for (String password : new String[] { "1111", "8888" }) {
 			coin.findViewById(id(coin, "rl_lecoin_pay")).performClick();
@@ -186,6 +212,9 @@ public class PayScreensTest {
 		LetvOrder order = (LetvOrder) home.getSerializableExtra("key_letv_order");
 		assertEquals("VIP_MONTH", order.getSku());
 		assertTrue(order.getOrderNumber().startsWith("LP"));
+		PayQrCodeFragment qr = qrPayment(Robolectric.buildActivity(PayHomeActivity.class, home).setup().get());
+		assertTrue(qr.productAmountView.getText().toString(), qr.productAmountView.getText().toString().endsWith("15.00 元"));
+		qr.getActivity().finish();
 
 		vip.onBackPressed(); // payments are open again
 		sdk.buyLeCoin(game);
