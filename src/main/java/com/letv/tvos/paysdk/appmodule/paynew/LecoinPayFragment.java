@@ -547,6 +547,7 @@ public final class LecoinPayFragment extends BaseFragment implements
     @Override
     public void onResume() {
     	super.onResume();
+    	PaySdkManager.endRecharge();
     	
     	// 获取数据
     	LetvOrder order = (LetvOrder) this.getArguments().getSerializable("key_letv_order");

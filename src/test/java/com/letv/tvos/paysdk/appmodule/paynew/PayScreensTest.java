@@ -105,6 +105,7 @@ public class PayScreensTest {
 
 	/** Chooses the first payment, a QR code one, and waits for its order's QR code and pay dialog. */
 	private static PayQrCodeFragment qrPayment(PayHomeActivity home) throws InterruptedException {
+		await(() -> home.getPaymentModels() != null);
 		final LetvVerticalViewPager pager = home.findViewById(id(home, "lvvp_payment"));
 		await(() -> pager.getChildCount() > 0);
 		pager.getChildAt(0).performClick();
