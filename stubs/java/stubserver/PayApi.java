@@ -243,12 +243,20 @@ public class PayApi {
 	/** Name and price of a VIP product, or of a product that an order named; null when unknown. */
 	private Object[] product(String sku) {
 		Object[] product = products.get(sku);
+		if (product != null || sku == null) {
+			return product;
+		}
 		for (Map<String, Object> order : orders.values()) {
-			if (product == null && sku != null && (sku.equals(order.get("sku")) || sku.equals(order.get("externalProductId")))) {
-				product = new Object[] { order.get("marketName"), new BigDecimal((String) order.get("price")) };
+			if (isOf(order, sku)) {
+				return new Object[] { order.get("marketName"), new BigDecimal((String) order.get("price")) };
 			}
 		}
-		return product;
+		return null;
+	}
+
+	/** Whether the order is of the product: by its sku, or by the game's own product id. */
+	private static boolean isOf(Map<String, Object> order, String sku) {
+		return sku.equals(order.get("sku")) || sku.equals(order.get("externalProductId"));
 	}
 
 	/** How many of the product the user paid for. */
@@ -256,7 +264,7 @@ public class PayApi {
 		int count = 0;
 		for (Map<String, Object> order : orders.values()) {
 			if (order.get("username").equals(username) && !UNPAID.equals(order.get("status"))
-					&& (sku.equals(order.get("sku")) || sku.equals(order.get("externalProductId")))) {
+					&& isOf(order, sku)) {
 				count += (Integer) order.get("quality");
 			}
 		}
