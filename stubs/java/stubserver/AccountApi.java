@@ -1,8 +1,9 @@
 /*
  * Stand-in for the store's game-center API (the paths of com.letv.tvos.sdk.account.controller.UrlSet
  * that the code calls): rank lists and score upload (scores kept in memory, each list computed from
- * them), the member check (always "not a member": membership is the store's billing), and the
- * game-center upgrade (a version and the address of an APK file that this server serves itself).
+ * them), the member check (always "not a member": membership is the store's billing; no entity
+ * without a token), and the game-center upgrade (a version and the address of an APK file that
+ * this server serves itself).
  */
 package stubserver;
 
@@ -38,7 +39,8 @@ public class AccountApi {
 
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
-				StubServer.sendJson(exchange, "{\"entity\":{\"vip\":false,\"endTime\":0}}");
+				String token = StubServer.params(exchange).get("token");
+				StubServer.sendJson(exchange, token == null || token.isEmpty() ? "{}" : "{\"entity\":{\"vip\":false,\"endTime\":0}}");
 			}
 		});
 		server.handle("/api/event/upgrade", new HttpHandler() {

@@ -25,7 +25,7 @@ class VipCheckCallback extends RequestHttpCallback<IResponse<VipState>> {
 
     @Override
     public void responseSuccess(IResponse<VipState> response) {
-        if (response != null) {
+        if (response != null && response.getEntity() != null) {
             VipState state = response.getEntity();
             if (state != null) {
                 if (callBack != null) {

@@ -17,6 +17,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.widget.TextView;
 
 import com.letv.tvos.sdk.account.constant.RankDataType;
@@ -38,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -141,7 +145,25 @@ public class LetvAccountSdkTest {
 		sdk.init(app, "app-key");
 		assertFalse(sdk.login(activity, new Login()));
 		assertEquals("请安装乐视游戏中心", ShadowToast.getTextOfLatestToast());
+		for (int i = 0; i < 1000 && ShadowDialog.getLatestDialog() == null; i++) {
+			Thread.sleep(10);
+			shadowOf(getMainLooper()).runOneTask(); // one task: no progress is shown before the watcher
+		}
+		final List<String> progress = new ArrayList<String>();
+		((TextView) ShadowDialog.getLatestDialog().findViewById(app.getResources().getIdentifier("account_download_text", "id",
+				app.getPackageName()))).addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			public void afterTextChanged(Editable s) {
+				progress.add(s.toString());
+			}
+		});
 		await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertTrue(progress.toString(), progress.get(0).startsWith("下载中"));
 
 		Intent install = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -183,10 +205,13 @@ public class LetvAccountSdkTest {
 		Result<RankingList> upload = new Result<RankingList>();
 		Result<RankingList> list = new Result<RankingList>();
 		Result<VipState> vip = new Result<VipState>();
+		Result<VipState> noToken = new Result<VipState>();
 		sdk.upLoadRankScore("rank-1", RankDataType.all, "120", upload);
 		sdk.getRankList("rank-1", null, list);
 		sdk.isVip("1234", "token-1", vip);
-		await(() -> upload.done && list.done && vip.done);
+		sdk.isVip("1234", null, noToken); // an answer with no member state is a failure
+		await(() -> upload.done && list.done && vip.done && noToken.done);
+		assertEquals(19, noToken.code);
 		for (RankingList ranks : new RankingList[] { upload.value, list.value }) {
 			assertEquals("rank-1", ranks.rankId);
 			assertEquals(1, ranks.total);

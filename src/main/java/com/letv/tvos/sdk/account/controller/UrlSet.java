@@ -14,7 +14,7 @@ public class UrlSet {
 	//测试服务器地址
 	private static final String URL_BASIC_SERVICE_TEST = "http://10.154.157.45:8080";
 	//正式服务器地址
-	private static final String URL_BASIC_SERVICE = "http://gc.gamecenter.example";
+	private static final String URL_BASIC_SERVICE = "https://gc.gamecenter.example";
 	
 	private interface APIConfig {
         // 请求游戏榜单
