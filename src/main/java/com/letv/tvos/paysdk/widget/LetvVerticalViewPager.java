@@ -532,10 +532,11 @@ public class LetvVerticalViewPager extends ViewGroup implements GestureDetector.
         if (this.adapter != null) {
             this.adapter.unregisterDataSetObserver(this.dataSetObserver);
             removeAllViewsInLayout();
+            this.pageItems.clear();
         }
 
+        this.adapter = adapter;
         if (adapter != null) {
-            this.adapter = adapter;
             this.adapter.registerDataSetObserver(this.dataSetObserver);
         }
 
@@ -845,14 +846,14 @@ public class LetvVerticalViewPager extends ViewGroup implements GestureDetector.
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 // Releasing a drag settles on a page. Moving to the next or previous page needs
-                // more than a third of the measured height, e.g. 300 px when the height is 900.
+                // more than a third of the measured height (width when horizontal), e.g. 300 px of 900.
                 if ((this.adapter != null) && (this.isDragging)) {
-                    if ((this.dragOffset > 0) && (this.dragOffset > getMeasuredHeight() / 3) && (this.currentItem < this.adapter.getCount() - 1)) {
+                    if ((this.dragOffset > 0) && (this.dragOffset > (this.vertical ? getMeasuredHeight() : getMeasuredWidth()) / 3) && (this.currentItem < this.adapter.getCount() - 1)) {
                         setCurrentItem(this.currentItem + 1);
                     } else {
                         setCurrentItem(this.currentItem);
                     }
-                    if ((this.dragOffset < 0) && (-this.dragOffset > getMeasuredHeight() / 3) && (this.currentItem > 0)) {
+                    if ((this.dragOffset < 0) && (-this.dragOffset > (this.vertical ? getMeasuredHeight() : getMeasuredWidth()) / 3) && (this.currentItem > 0)) {
                         setCurrentItem(this.currentItem - 1);
                     } else {
                         setCurrentItem(this.currentItem);

@@ -196,7 +196,7 @@ public final class LecoinPayFragment extends BaseFragment implements
 		}
 
 		// The receiver is registered only while an activity is attached. Otherwise the field stays
-		// null, and onDestroy skips unregistering.
+		// null, and onDestroyView skips unregistering.
 		BalanceReceiver receiver = null;
 		if (this.getActivity() != null) {
 			receiver = new BalanceReceiver(this);
@@ -209,8 +209,8 @@ public final class LecoinPayFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 
 		// Unregister only if onCreateView actually registered the receiver. Unregistering a
 		// receiver that was never registered throws IllegalArgumentException.
@@ -523,8 +523,8 @@ public final class LecoinPayFragment extends BaseFragment implements
      */
     static void showErrorToast(LecoinPayFragment fragment, String errorCode, String errorMessage) {
     	try {
-    		// Enum.valueOf throws IllegalArgumentException for codes that are not enum names, and
-    		// such codes are handled in the catch block.
+    		// Enum.valueOf throws IllegalArgumentException for codes that are not enum names and
+    		// NullPointerException for no code; both are handled in the catch block.
     		if (!TextUtils.isEmpty(HadesErrorEnum.valueOf(errorCode).getErrorMessage())) {
     			String message = "Error\uff1a" + HadesErrorEnum.valueOf(errorCode).getErrorMessage() + "(" + errorCode + ")";
     			Toast.makeText(fragment.getActivity(), message, Toast.LENGTH_SHORT).show();
@@ -532,7 +532,7 @@ public final class LecoinPayFragment extends BaseFragment implements
     			String message = "Error\uff1a" + errorMessage + "(" + errorCode + ")";
     			Toast.makeText(fragment.getActivity(), message, Toast.LENGTH_SHORT).show();
     		}
-    	} catch (IllegalArgumentException e) {
+    	} catch (IllegalArgumentException | NullPointerException e) {
     		// 错误码不在枚举中
     		if (!TextUtils.isEmpty(errorCode) && !TextUtils.isEmpty(errorMessage)) {
     			String message = "Error\uff1a" + errorMessage + "(" + errorCode + ")";
@@ -584,7 +584,7 @@ public final class LecoinPayFragment extends BaseFragment implements
 				ApplicationInfo appInfo = pm.getApplicationInfo(getActivity().getPackageName(), 0);
 				if (appInfo != null) {
 					// app名字
-					String appLabel = (String) pm.getApplicationLabel(appInfo);
+					String appLabel = pm.getApplicationLabel(appInfo).toString();
 					params.put("app_name", appLabel);
 					
 					// app包名

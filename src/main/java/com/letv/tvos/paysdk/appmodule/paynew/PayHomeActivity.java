@@ -115,7 +115,7 @@ public class PayHomeActivity extends BaseActivity implements
 	static void showErrorToast(PayHomeActivity activity, String errorCode,
 			String errorMessage) {
 		// HadesErrorEnum.valueOf throws IllegalArgumentException when the code names no constant,
-		// which sends control to the fallback below.
+		// and NullPointerException when there is no code, which sends control to the fallback below.
 		try {
 			if (!TextUtils.isEmpty(HadesErrorEnum.valueOf(errorCode)
 					.getErrorMessage())) {
@@ -126,7 +126,7 @@ public class PayHomeActivity extends BaseActivity implements
 				ToastUtil.showToast(activity, "Error：" + errorMessage + "("
 						+ errorCode + ")");
 			}
-		} catch (IllegalArgumentException e) {
+		} catch (IllegalArgumentException | NullPointerException e) {
 			// The given message is shown only when both the code and the message are non-empty.
 			// Otherwise a generic data failure text is shown.
 			if (!TextUtils.isEmpty(errorCode)

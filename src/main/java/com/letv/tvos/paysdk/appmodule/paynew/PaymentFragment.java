@@ -50,7 +50,7 @@ public final class PaymentFragment extends BaseFragment implements PaymentAdapte
         View root = inflater.inflate(getResources().getIdentifier("fragment_payment", "layout", getActivity().getPackageName()), null);
         this.viewPager = (LetvVerticalViewPager) root.findViewById(getResources().getIdentifier("lvvp_payment", "id", getActivity().getPackageName()));
         this.order = (LetvOrder) getArguments().getSerializable("key_letv_order");
-        this.recommendModel = this.paymentHost.getRecommendModel();
+        this.recommendModel = this.paymentHost == null ? null : this.paymentHost.getRecommendModel();
         List<PaymentModel> payments = null;
         if (this.paymentHost != null) {
             payments = this.paymentHost.getPaymentModels();

@@ -71,7 +71,7 @@ public class VipChooseActivity extends BaseActivity implements
 				ToastUtil.showToast(activity, "Error：" + errorMessage + "("
 						+ errorCode + ")");
 			}
-		} catch (IllegalArgumentException e) {
+		} catch (IllegalArgumentException | NullPointerException e) {
 			if (!TextUtils.isEmpty(errorCode)
 					&& !TextUtils.isEmpty(errorMessage)) {
 				ToastUtil.showToast(activity, "Error：" + errorMessage + "("

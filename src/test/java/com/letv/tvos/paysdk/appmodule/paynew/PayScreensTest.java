@@ -21,7 +21,9 @@ import android.widget.TextView;
 import com.letv.tvos.paysdk.LetvOnPayListener;
 import com.letv.tvos.paysdk.appmodule.pay.PaySucessOrFailureDialog;
 import com.letv.tvos.paysdk.appmodule.pay.model.LetvOrder;
+import com.letv.tvos.paysdk.appmodule.paynew.adapter.VipListAdapter;
 import com.letv.tvos.paysdk.appmodule.paynew.model.PayParamsModel;
+import com.letv.tvos.paysdk.appmodule.paynew.model.VipModel;
 import com.letv.tvos.paysdk.widget.LetvVerticalViewPager;
 import com.letv.tvos.sdk.LetvSdk;
 import com.letv.tvos.sdk.StoreTestSupport.GameActivity;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import stubserver.PayApi;
 import stubserver.StubServer;
@@ -200,6 +203,19 @@ public class PayScreensTest {
 	}
 
 	@Test
+	public void failuresWithoutAnErrorCodeAreToldInAToast() throws Exception {
+		PayHomeActivity home = pay();
+		server.stop(); // no answers, so no error codes
+		Robolectric.buildActivity(PayHomeActivity.class, home.getIntent()).setup();
+		await(() -> "Error：数据获取失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+
+		PaymentFragment payments = (PaymentFragment) home.getSupportFragmentManager().findFragmentById(id(home, "fl_pay_home_container"));
+		payments.onPaymentSelected(home.getPaymentModels().get(2)); // coins
+		open(home, PayLeCoinActivity.class);
+		await(() -> "Error：Unknown".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+	}
+
+	@Test
 	public void buyVipCreatesTheVipOrderAndBuyLeCoinOpensTheRecharge() throws Exception {
 		sdk.buyVip(game, new PayParamsModel("vip", "VIP", "15.00", 1, null, true), result);
 		final VipChooseActivity vip = open(game, VipChooseActivity.class);
@@ -216,6 +232,10 @@ public class PayScreensTest {
 		PayQrCodeFragment qr = qrPayment(Robolectric.buildActivity(PayHomeActivity.class, home).setup().get());
 		assertTrue(qr.productAmountView.getText().toString(), qr.productAmountView.getText().toString().endsWith("15.00 元"));
 		qr.getActivity().finish();
+
+		vip.viewPager.setAdapter(new VipListAdapter(vip, Arrays.asList(new VipModel()), vip)); // new pages replace the old
+		shadowOf(getMainLooper()).idle();
+		assertEquals(1, vip.viewPager.getChildCount());
 
 		vip.onBackPressed(); // payments are open again
 		sdk.buyLeCoin(game);
