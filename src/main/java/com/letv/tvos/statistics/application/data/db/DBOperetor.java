@@ -133,7 +133,7 @@ public class DBOperetor {
     /**
      * Clears both db and the singleton so that the next getInstance opens the database again.
      */
-    public void close() {
+    public synchronized void close() {
         try {
             db.close();
         } catch (Exception e) {
@@ -163,7 +163,7 @@ public class DBOperetor {
         long j;
         j = 0;
         try {
-            db.delete("crashLogs", "_id = ?", new String[]{id + ""});
+            j = (long) db.delete("crashLogs", "_id = ?", new String[]{id + ""});
             Logger.i("LetvEventAgent", "deleteCrashLog id = " + id);
         } catch (Exception e) {
             e.printStackTrace();
@@ -259,7 +259,7 @@ public class DBOperetor {
         long j;
         j = 0;
         try {
-            db.delete("redirect", "_id = ?", new String[]{id + ""});
+            j = (long) db.delete("redirect", "_id = ?", new String[]{id + ""});
             Logger.i("LetvEventAgent", "deleteRedirectEvent id = " + id);
         } catch (Exception e) {
             e.printStackTrace();
@@ -271,7 +271,7 @@ public class DBOperetor {
         long j;
         j = 0;
         try {
-            db.delete("startupdurs", "_id = ?", new String[]{id + ""});
+            j = (long) db.delete("startupdurs", "_id = ?", new String[]{id + ""});
             Logger.i("LetvEventAgent", "deleteStartupDursEvent id = " + id);
         } catch (Exception e) {
             e.printStackTrace();
@@ -283,7 +283,7 @@ public class DBOperetor {
         long j;
         j = 0;
         try {
-            db.delete("startups", "_id = ?", new String[]{id + ""});
+            j = (long) db.delete("startups", "_id = ?", new String[]{id + ""});
             Logger.i("LetvEventAgent", "deleteStartupsEvent id = " + id);
         } catch (Exception e) {
             e.printStackTrace();
@@ -932,7 +932,7 @@ public class DBOperetor {
         try {
             db.beginTransaction();
             for (Event event : events) {
-                updateEvent(event);
+                result += updateEvent(event);
             }
             db.setTransactionSuccessful();
             try {
