@@ -118,8 +118,7 @@ public class CameraNative {
 		boolean result = false;
 		if (camera != null) {
 			Camera.Parameters parameters = camera.getParameters();
-			// An unsupported size is only logged, and the buffers below are still sized from width
-			// and height.
+			// An unsupported size is logged and releases the camera, so the init fails.
 			parameters.setPreviewSize(width, height);
 			parameters.setPreviewFormat(ImageFormat.NV21);
 
@@ -129,6 +128,8 @@ public class CameraNative {
 			} catch (Exception e) {
 				Log.e(TAG, "Resolution " + width + " x " + height + " is not supported!");
 		        CallbackAdapt.debug("Resolution " + width + " x " + height + " is not supported!");
+		        releaseCamera();
+		        return result;
 			}
 
 			// NV21 uses 12 bits per pixel. For example, 640x480 gives 640*480*3/2 = 460800 bytes

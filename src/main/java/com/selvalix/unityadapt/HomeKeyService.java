@@ -39,6 +39,7 @@ public class HomeKeyService extends Service {
 	        unregisterReceiver(receiver);
 	        receiver = null;
 		}
+		instance = null;
 	}
 
 }

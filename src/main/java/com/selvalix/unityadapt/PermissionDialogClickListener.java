@@ -13,7 +13,7 @@ final class PermissionDialogClickListener implements
 		Field field = null;
 		try {
 			// Finds the private mShowing field on the dialog's superclass. If that fails, field
-			// stays null and the set calls below end in their catch blocks.
+			// stays null and the dialog's showing state is left as it is.
 			field = paramDialogInterface.getClass().getSuperclass()
 					.getDeclaredField("mShowing");
 			field.setAccessible(true);
@@ -33,7 +33,8 @@ final class PermissionDialogClickListener implements
 			}
 		} else {
 			try {
-				field.set(paramDialogInterface, true);
+				if (field != null)
+					field.set(paramDialogInterface, true);
 				UnityAdaptActivity.m_Instance.GetGrant()
 						.RequestDevicePermission();
 			} catch (Exception e3) {

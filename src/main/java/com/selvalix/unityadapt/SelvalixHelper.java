@@ -54,10 +54,10 @@ public class SelvalixHelper {
 
 				os = this.context.openFileOutput(fileName, Context.MODE_PRIVATE);
 
-				byte[] bytes = new byte[is.available()];
-				is.read(bytes);
+				byte[] bytes = new byte[8192];
+				for (int n; (n = is.read(bytes)) > 0;)
+					os.write(bytes, 0, n);
 				is.close();
-				os.write(bytes);
 				os.close();
 			}
 		} catch (IOException e) {

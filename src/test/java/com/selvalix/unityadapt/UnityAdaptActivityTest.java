@@ -142,7 +142,8 @@ public class UnityAdaptActivityTest {
 		plug(device(0x2bc5, 0x401));
 		UnityAdaptActivity activity = start();
 		assertEquals(HomeKeyService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
-		Robolectric.buildService(HomeKeyService.class).create();
+		Robolectric.buildService(HomeKeyService.class).create().destroy();
+		Robolectric.buildService(HomeKeyService.class).create(); // started again after it stopped
 		app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
 		shadowOf(getMainLooper()).idle();
 		assertTrue(logged("unityadapt", "homeKeyDown"));
