@@ -128,7 +128,7 @@ public class NetController {
                             LetvLog.d("key："+ key);
                             
 
-                            urlBuilder.append(key).append('=').append(URLEncoder.encode(value == null ? "" : value, "UTF-8"));  
+                            urlBuilder.append(key).append('=').append(URLEncoder.encode(StringUtil.changeNullToEmpty(value), "UTF-8"));  
                         }  
                         targetUrl = urlBuilder.toString();  
                     }  
