@@ -108,7 +108,7 @@ public class PayHomeActivity extends BaseActivity implements
 		activity.getSupportFragmentManager().beginTransaction()
 				.replace(activity.getResources().getIdentifier(
 						"fl_pay_home_container", "id",
-						activity.getPackageName()), fragment).commit();
+						activity.getPackageName()), fragment).commitAllowingStateLoss();
 	}
 
 	// Prefers the message of a known error code, else the given message

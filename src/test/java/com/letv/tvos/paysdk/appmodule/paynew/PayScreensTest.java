@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -134,7 +136,15 @@ public class PayScreensTest {
 
 	@Test
 	public void qrCodePaymentPollsUntilPaidAndBackGivesUp() throws Exception {
-		pay().onBackPressed();
+		ServerSocket silent = new ServerSocket(0); // holds the pay home's first answers until Home is pressed
+		System.setProperty(StubServer.PROPERTY, "http://127.0.0.1:" + silent.getLocalPort());
+		sdk.pay(game, new PayParamsModel("gem100", "100 宝石", "6.00", 1, null, true), result);
+		final ActivityController<PayHomeActivity> away = start(game, PayHomeActivity.class);
+		away.pause().saveInstanceState(new Bundle()).stop();
+		System.setProperty(StubServer.PROPERTY, server.base());
+		silent.close();
+		await(() -> away.get().getPaymentModels() != null);
+		away.restart().resume().get().onBackPressed();
 		assertEquals(USER_GIVEUP, result.code);
 		assertEquals("gem100", result.failed.getExternalProductId());
 
