@@ -14,19 +14,19 @@ final class ActivityMessageHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		// msg.what indexes MessageTypeTable.values(), and that value minus one indexes
-		// UiActionMap.actions to pick the case. An index out of range throws.
-		switch (UiActionMap.actions[MessageTypeTable.values()[msg.what] - 1]) {
+		// msg.what: 0 no device, 1 permission dialog, 2 start camera
+		// (CameraNative.nativeCallStartPreview), 3 stop camera; any other value does nothing.
+		switch (msg.what) {
 		default:
 			break;
-		case 1:
+		case 0:
 			this.activity.ShowNoDevieceDialog();
 			break;
-		case 2:
+		case 1:
 			this.activity.dialog
 					.show();
 			break;
-		case 3:
+		case 2:
 			Log.d("UnityAdaptAndroid", "StartUVCCamera Start");
 
 			// Start reuses an existing helper and calls init again. Stop releases and drops it, so
@@ -38,7 +38,7 @@ final class ActivityMessageHandler extends Handler {
 
 			Log.d("UnityAdaptAndroid", "StartUVCCamera End");
 			break;
-		case 4:
+		case 3:
 			Log.d("UnityAdaptAndroid", "Msg call Stop CameraService.");
 
 			if (this.activity.m_NV21CameraHelper != null) {
