@@ -12,7 +12,7 @@ final class BackKeyExitListener implements DialogInterface.OnKeyListener {
 	}
 
 	@Override
-	public final boolean onKey(DialogInterface paramDialogInterface,
+	public final boolean onKey(DialogInterface dialog,
 			int keyCode, KeyEvent keyEvent) {
 		boolean result = false;
 		if ((keyCode == 4) && (keyEvent.getRepeatCount() == 0)) {

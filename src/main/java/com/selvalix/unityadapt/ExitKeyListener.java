@@ -9,7 +9,7 @@ import android.view.KeyEvent;
  */
 final class ExitKeyListener implements DialogInterface.OnKeyListener {
 	@Override
-	public final boolean onKey(DialogInterface paramDialogInterface,
+	public final boolean onKey(DialogInterface dialog,
 			int keyCode, KeyEvent keyEvent) {
 		boolean result = false;
 		if ((keyCode == 4) && (keyEvent.getRepeatCount() == 0)) {

@@ -8,13 +8,13 @@ final class PermissionDialogClickListener implements
 		DialogInterface.OnClickListener
 {
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
+	public final void onClick(DialogInterface dialog,
+			int which) {
 		Field field = null;
 		try {
 			// Finds the private mShowing field on the dialog's superclass. If that fails, field
 			// stays null and the dialog's showing state is left as it is.
-			field = paramDialogInterface.getClass().getSuperclass()
+			field = dialog.getClass().getSuperclass()
 					.getDeclaredField("mShowing");
 			field.setAccessible(true);
 		} catch (Exception e1) {
@@ -27,14 +27,14 @@ final class PermissionDialogClickListener implements
 		// it is set true so the dialog closes, and permission is requested.
 		if (PermissionGrant.deviceList.isEmpty()) {
 			try {
-				field.set(paramDialogInterface, false);
+				field.set(dialog, false);
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}
 		} else {
 			try {
 				if (field != null)
-					field.set(paramDialogInterface, true);
+					field.set(dialog, true);
 				UnityAdaptActivity.m_Instance.GetGrant()
 						.RequestDevicePermission();
 			} catch (Exception e3) {

@@ -15,8 +15,8 @@ final class PreviewSurfaceCallback implements SurfaceHolder.Callback {
 	}
 
 	@Override
-	public final void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2,
-			int arg3) {
+	public final void surfaceChanged(SurfaceHolder holder, int format, int width,
+			int height) {
 		Log.d(Nv21CameraHelper.TAG, "surfaceChanged");
 
 	}
@@ -32,7 +32,7 @@ final class PreviewSurfaceCallback implements SurfaceHolder.Callback {
 	}
 
 	@Override
-	public final void surfaceDestroyed(SurfaceHolder arg0) {
+	public final void surfaceDestroyed(SurfaceHolder holder) {
 		Log.d(Nv21CameraHelper.TAG, "surfaceDestroyed");
 	}
 

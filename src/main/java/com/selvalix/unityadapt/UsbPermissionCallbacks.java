@@ -21,12 +21,12 @@ final class UsbPermissionCallbacks implements PermissionCallbacks {
 	}
 
 	@Override
-	public final void onDevicePermissionGranted(UsbDevice localUsbDevice) {
+	public final void onDevicePermissionGranted(UsbDevice device) {
 		Log.d("UnityAdaptAndroid", "onDevicePermissionGranted");
 
-		this.activity.ProductId = localUsbDevice.getProductId();
-		this.activity.VendorId = localUsbDevice.getVendorId();
-		this.activity.DeviceId = localUsbDevice.getDeviceId();
+		this.activity.ProductId = device.getProductId();
+		this.activity.VendorId = device.getVendorId();
+		this.activity.DeviceId = device.getDeviceId();
 		CallbackAdapt.init();
 	}
 }

@@ -23,16 +23,16 @@ final class UsbPermissionReceiver extends BroadcastReceiver {
 		if (this.helper.permissionAction.equals(action))
 			synchronized (this) {
 				if (this.helper.permissionListener != null) {
-					UsbDevice localUsbDevice = (UsbDevice) intent
+					UsbDevice device = (UsbDevice) intent
 							.getParcelableExtra("device");
-					if (localUsbDevice != null) {
+					if (device != null) {
 						boolean bool = intent.getBooleanExtra("permission", false);
 						if (bool)
 							this.helper.permissionListener
-									.onDevicePermissionGranted(localUsbDevice);
+									.onDevicePermissionGranted(device);
 						else
 							this.helper.permissionListener
-									.onDevicePermissionDenied(localUsbDevice);
+									.onDevicePermissionDenied(device);
 					}
 				}
 			}
