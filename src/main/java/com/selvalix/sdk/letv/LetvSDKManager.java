@@ -58,15 +58,15 @@ public class LetvSDKManager implements LetvOnPayListener ,LoginCallBackListener,
 		}
 	}
 	@Override
-	public void onCreate(Bundle arg0) {
+	public void onCreate(Bundle savedInstanceState) {
 		
 	}
 	@Override
-	public void onPostCreate(Bundle arg0) {
+	public void onPostCreate(Bundle savedInstanceState) {
 		
 	}
 	@Override
-	public void onFailed(int arg0, String arg1) {
+	public void onFailed(int errorCode, String message) {
 		Log.d(Tag, "登录失败");
 		Toast( "登录失败");
 		// "0" is the failure payload. On success, LoginResult gets a string built from the account
@@ -75,10 +75,10 @@ public class LetvSDKManager implements LetvOnPayListener ,LoginCallBackListener,
 	}
 
 	@Override
-	public void onSuccess(AccountInfo arg0) {
+	public void onSuccess(AccountInfo account) {
 		Log.d(Tag, "登录成功");
 		Toast( "登录成功");
-		String Sret = "{\"userId\":\""+arg0.userId+"\"\"userName\":\""+arg0.username+"\"}";
+		String Sret = "{\"userId\":\""+account.userId+"\"\"userName\":\""+account.username+"\"}";
 		UnityPlayer.UnitySendMessage("SelvalixPayRoot", "LoginResult", Sret);
 	}
 	/**
@@ -107,7 +107,7 @@ public class LetvSDKManager implements LetvOnPayListener ,LoginCallBackListener,
 	
 
 	@Override
-	public void onPayFailed(LetvOrder order, int arg1) {
+	public void onPayFailed(LetvOrder order, int errorCode) {
 		Log.d(Tag, "支付失败");
 		Toast( "支付失败");
 		// PayResult follows the same convention as LoginResult: "0" means failure.

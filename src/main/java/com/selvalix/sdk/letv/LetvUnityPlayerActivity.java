@@ -112,13 +112,13 @@ public class LetvUnityPlayerActivity extends UnityAdaptActivity implements LetvO
 		LetvSdk.getInstance().quitPay();
 	}
 	@Override
-	public void onSuccess(AccountInfo arg1) {
+	public void onSuccess(AccountInfo account) {
 		Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT).show();
 		isLogin = true;
 	}
 
 	@Override
-	public void onFailed(int arg1, String arg2) {
+	public void onFailed(int errorCode, String message) {
 		Toast.makeText(this, "登录失败", Toast.LENGTH_SHORT).show();
 		isLogin = false;
 	}
@@ -136,9 +136,9 @@ public class LetvUnityPlayerActivity extends UnityAdaptActivity implements LetvO
 	}
 
 	@Override
-	public void onPayFailed(LetvOrder arg1, int arg2) {
+	public void onPayFailed(LetvOrder order, int errorCode) {
 		// The failure code is appended to the toast text.
-		Toast.makeText(this, "支付失败：" + arg2, Toast.LENGTH_SHORT).show();
+		Toast.makeText(this, "支付失败：" + errorCode, Toast.LENGTH_SHORT).show();
 	}
 
 }
