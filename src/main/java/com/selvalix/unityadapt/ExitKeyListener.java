@@ -12,7 +12,7 @@ final class ExitKeyListener implements DialogInterface.OnKeyListener {
 	public final boolean onKey(DialogInterface dialog,
 			int keyCode, KeyEvent keyEvent) {
 		boolean result = false;
-		if ((keyCode == 4) && (keyEvent.getRepeatCount() == 0)) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (keyEvent.getRepeatCount() == 0)) {
 			UnityAdaptActivity.ExitSystem();
 			result = true;
 		}

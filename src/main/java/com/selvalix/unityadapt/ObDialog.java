@@ -195,7 +195,7 @@ public final class ObDialog
         {
           public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
             boolean flag = false;
-            if ((keyCode == 4) && (event.getRepeatCount() == 0)) {
+            if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
               UnityAdaptActivity.ExitSystem();
               flag = true;
             }
