@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -135,30 +136,27 @@ public final class ObDialog
         FrameLayout dialog_view = (FrameLayout)v.findViewById(DeviceUtils.getViewId(this.activity, "dialog_view"));
 
         this.dialog = new Dialog(this.activity);
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView or the window
-        // throws.
-        this.dialog.getWindow().requestFeature(1);
-        // -1 is MATCH_PARENT for both width and height.
-        this.dialog.getWindow().setContentView(dialog_view, new LinearLayout.LayoutParams(-1, -1));
+        // A window feature must be requested before setContentView, or the window throws.
+        this.dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        this.dialog.getWindow().setContentView(dialog_view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         FrameLayout.LayoutParams btnParams;
-        // Visibility 8 is View.GONE and 0 is View.VISIBLE. Any other style leaves the layout as
-        // inflated.
+        // Any other style leaves the layout as inflated.
         switch (this.style) {
         case 0:
-          this.custom_tutorial.setVisibility(8);
-          this.checkBox.setVisibility(8);
-          v.findViewById(DeviceUtils.getViewId(this.activity, "checkBoxprompt")).setVisibility(8);
-          v.findViewById(DeviceUtils.getViewId(this.activity, "custom_device_image")).setVisibility(8);
-          v.findViewById(DeviceUtils.getViewId(this.activity, "custom_device_text")).setVisibility(8);
+          this.custom_tutorial.setVisibility(View.GONE);
+          this.checkBox.setVisibility(View.GONE);
+          v.findViewById(DeviceUtils.getViewId(this.activity, "checkBoxprompt")).setVisibility(View.GONE);
+          v.findViewById(DeviceUtils.getViewId(this.activity, "custom_device_image")).setVisibility(View.GONE);
+          v.findViewById(DeviceUtils.getViewId(this.activity, "custom_device_text")).setVisibility(View.GONE);
 
           dialog_view.setBackgroundResource(DeviceUtils.getDrawableId(this.activity, "dialog_bg"));
           break;
         case 1:
-          this.custom_tutorial.setVisibility(0);
-          v.findViewById(DeviceUtils.getViewId(this.activity, "custom_device_image")).setVisibility(8);
-          v.findViewById(DeviceUtils.getViewId(this.activity, "custom_device_text")).setVisibility(8);
+          this.custom_tutorial.setVisibility(View.VISIBLE);
+          v.findViewById(DeviceUtils.getViewId(this.activity, "custom_device_image")).setVisibility(View.GONE);
+          v.findViewById(DeviceUtils.getViewId(this.activity, "custom_device_text")).setVisibility(View.GONE);
 
-          this.checkBox.setVisibility(0);
+          this.checkBox.setVisibility(View.VISIBLE);
           this.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
           {
             public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
@@ -173,14 +171,14 @@ public final class ObDialog
           break;
         case 2:
           Log.d("ObDialog", "Set Dialog no device show");
-          this.custom_tutorial.setVisibility(8);
-          v.findViewById(DeviceUtils.getViewId(this.activity, "custom_device_image")).setVisibility(0);
-          v.findViewById(DeviceUtils.getViewId(this.activity, "custom_device_text")).setVisibility(0);
-          this.checkBox.setVisibility(8);
-          v.findViewById(DeviceUtils.getViewId(this.activity, "checkBoxprompt")).setVisibility(8);
+          this.custom_tutorial.setVisibility(View.GONE);
+          v.findViewById(DeviceUtils.getViewId(this.activity, "custom_device_image")).setVisibility(View.VISIBLE);
+          v.findViewById(DeviceUtils.getViewId(this.activity, "custom_device_text")).setVisibility(View.VISIBLE);
+          this.checkBox.setVisibility(View.GONE);
+          v.findViewById(DeviceUtils.getViewId(this.activity, "checkBoxprompt")).setVisibility(View.GONE);
 
-          this.mContent.setVisibility(8);
-          this.mTitle.setVisibility(8);
+          this.mContent.setVisibility(View.GONE);
+          this.mTitle.setVisibility(View.GONE);
           // The cast requires button_layout to sit in a FrameLayout. The 20 px bottom margin
           // spaces the buttons once title and text are gone.
           btnParams = (FrameLayout.LayoutParams)this.buttonLayout
