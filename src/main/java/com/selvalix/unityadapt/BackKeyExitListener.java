@@ -14,10 +14,9 @@ final class BackKeyExitListener implements DialogInterface.OnKeyListener {
 	@Override
 	public final boolean onKey(DialogInterface dialog,
 			int keyCode, KeyEvent keyEvent) {
-		boolean result = false;
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (keyEvent.getRepeatCount() == 0)) {
 			UnityAdaptActivity.ExitSystem();
 		}
-		return result;
+		return false;
 	}
 }

@@ -40,8 +40,7 @@ public class Nv21CameraHelper {
 				Log.d(TAG, "mSvPreview removed");
 
 			} catch (Exception e) {
-				String tmp = "Exception:" + e.toString();
-				CallbackAdapt.debug(tmp);
+				CallbackAdapt.debug("Exception:" + e.toString());
 				e.printStackTrace();
 			}
 		}

@@ -161,8 +161,7 @@ public final class ObDialog
           {
             public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
             {
-              String str1 = "Set Dialog prompt visible = " + (isChecked ? 1 : 0);
-              Log.d("ObDialog", str1);
+              Log.d("ObDialog", "Set Dialog prompt visible = " + (isChecked ? 1 : 0));
               // The flag is the inverse of the box: checked stores 0 and unchecked stores 1.
               SelvalixHelper.DevicePromptVisible = (!isChecked ? 1 : 0);
             }

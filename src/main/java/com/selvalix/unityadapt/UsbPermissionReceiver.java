@@ -26,8 +26,7 @@ final class UsbPermissionReceiver extends BroadcastReceiver {
 					UsbDevice device = (UsbDevice) intent
 							.getParcelableExtra("device");
 					if (device != null) {
-						boolean bool = intent.getBooleanExtra("permission", false);
-						if (bool)
+						if (intent.getBooleanExtra("permission", false))
 							this.helper.permissionListener
 									.onDevicePermissionGranted(device);
 						else
