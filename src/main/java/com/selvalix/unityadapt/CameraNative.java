@@ -69,7 +69,7 @@ public class CameraNative {
 		 
 	     // If buffer setup fails, initTextureNotDisplay releases the camera, so this also returns
 	     // false in that case.
-	     return camera == null ? false : true;
+	     return camera != null;
 		}
 	
 	/**
