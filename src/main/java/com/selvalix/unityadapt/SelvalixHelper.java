@@ -38,7 +38,6 @@ public class SelvalixHelper {
 
 	public SelvalixHelper(Context context) {
 		super();
-		new HashMap<String, Integer>();
 		this.context = context;
 
 		Log.d("UnityAdaptAndroid", "for (String fileName : mAndroidContext.getAssets().list(OPENNI_ASSETS_DIR)) Start");
