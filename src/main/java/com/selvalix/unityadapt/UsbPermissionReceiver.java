@@ -23,7 +23,7 @@ final class UsbPermissionReceiver extends BroadcastReceiver {
 		if (this.helper.permissionAction.equals(action))
 			synchronized (this) {
 				if (this.helper.permissionListener != null) {
-					UsbDevice device = (UsbDevice) intent
+					UsbDevice device = intent
 							.getParcelableExtra("device");
 					if (device != null) {
 						if (intent.getBooleanExtra("permission", false))
