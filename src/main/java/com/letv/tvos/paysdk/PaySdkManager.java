@@ -139,6 +139,6 @@ public class PaySdkManager {
 	}
 
 	static void startGoodsPay(Activity activity, String userName, PayParamsModel params, String goodsType) {
-		PayHomeActivity.start2(activity, params, userName, goodsType);
+		PayHomeActivity.start(activity, params, userName, goodsType);
 	}
 }

@@ -87,7 +87,7 @@ public class PayHomeActivity extends BaseActivity implements
 	 * These extra keys must match the ones read in onCreate and copied into the fragment
 	 * arguments.
 	 */
-	public static void start2(Context context, LetvOrder letvOrder,
+	public static void start(Context context, LetvOrder letvOrder,
 			String userName, String goodsType) {
 		Intent intent = new Intent(context, PayHomeActivity.class);
 		intent.putExtra("key_letv_order", letvOrder);

@@ -48,7 +48,7 @@ public class VipChooseActivity extends BaseActivity implements
 	private ErrorDialog loadingDialog;
 
 	/**
-	 * Unlike PayHomeActivity.start2, this passes no goods type.
+	 * Unlike PayHomeActivity.start, this passes no goods type.
 	 */
 	public static void start3(Context context, LetvOrder letvOrder,
 			String userName) {

@@ -28,7 +28,7 @@ final class VipOrderCallback implements OnNetworkCompleteListener<VipOrderModel>
 			order.setPrice(String.valueOf(vipOrder.amount));
 			order.setOrderNumber(vipOrder.orderNumber);
 		}
-		PayHomeActivity.start2(activity, order, activity.userName, "goods_vip");
+		PayHomeActivity.start(activity, order, activity.userName, "goods_vip");
 	}
 
 	@Override
