@@ -37,7 +37,7 @@ final class PayVipChooseAction implements LoginCheckCallback {
         if (!TextUtils.isEmpty(params.getAccessToken())) {
             params.setAccessToken(new Blowfish().decrypt(params.getAccessToken()));
         }
-        VipChooseActivity.start3(activity, params, src);
+        VipChooseActivity.start(activity, params, src);
         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         // Marked started only after the screen launch.
         PaySdkManager.setPayStarted(true);

@@ -38,7 +38,7 @@ public class VipChooseActivity extends BaseActivity implements
 		View.OnFocusChangeListener, VipListView {
 	/**
 	 * Lists VIP products, lets the user pick one and creates a VIP order for it. onResume and
-	 * onClickEvent dereference order, so start3 must be given a non-null order.
+	 * onClickEvent dereference order, so start must be given a non-null order.
 	 */
 	LetvVerticalViewPager viewPager;
 	private VipModel selectedVip;
@@ -50,7 +50,7 @@ public class VipChooseActivity extends BaseActivity implements
 	/**
 	 * Unlike PayHomeActivity.start, this passes no goods type.
 	 */
-	public static void start3(Context context, LetvOrder letvOrder,
+	public static void start(Context context, LetvOrder letvOrder,
 			String userName) {
 		Intent i = new Intent(context, VipChooseActivity.class);
 		i.putExtra("key_letv_order", letvOrder);
