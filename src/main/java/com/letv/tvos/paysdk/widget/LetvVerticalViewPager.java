@@ -171,11 +171,11 @@ public class LetvVerticalViewPager extends ViewGroup implements GestureDetector.
 
     /**
      * When clipChildren is set, child clipping is turned off so neighbouring pages can show.
-     * 262144 is FOCUS_AFTER_DESCENDANTS, so pages receive focus before the pager.
+     * With FOCUS_AFTER_DESCENDANTS, pages receive focus before the pager.
      */
     private void init(Context context) {
         setWillNotDraw(false);
-        setDescendantFocusability(262144);
+        setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         setFocusable(false);
 
         if (this.clipChildren) {
@@ -317,7 +317,7 @@ public class LetvVerticalViewPager extends ViewGroup implements GestureDetector.
         View topView = findTopView();
 
         // Focus is pulled onto the current page when the pager already holds focus, or when
-        // nothing in the window has focus. requestFocus(2) asks with FOCUS_FORWARD, stopping at
+        // nothing in the window has focus. requestFocus asks with FOCUS_FORWARD, stopping at
         // the first page child that accepts.
         if (hasFocus() || ((topView != null) && (topView.findFocus() == null))) {
             View focus = findFocus();
@@ -338,7 +338,7 @@ public class LetvVerticalViewPager extends ViewGroup implements GestureDetector.
                     if ((packageByView != null) && (packageByView.position == offset)) {
                         System.out.println("找到焦点:" + childAt);
 
-                        if (childAt.requestFocus(2)) {
+                        if (childAt.requestFocus(View.FOCUS_FORWARD)) {
                             break;
                         }
                     }
@@ -408,9 +408,9 @@ public class LetvVerticalViewPager extends ViewGroup implements GestureDetector.
         boolean handled = false;
 
         if ((nextFocus != null) && (nextFocus != focusedChild)) {
-            // 33 and 17 are FOCUS_UP and FOCUS_LEFT; crossing into another page's group steps back
+            // Going up or left, crossing into another page's group steps back
             // one page. The group is the pager's direct child on the focus path.
-            if ((direction == 33) || (direction == 17)) {
+            if ((direction == View.FOCUS_UP) || (direction == View.FOCUS_LEFT)) {
                 ViewGroup newGroup = findChildGroup(nextFocus);
                 ViewGroup oldGroup = findChildGroup(focusedChild);//当前group
 
@@ -424,7 +424,7 @@ public class LetvVerticalViewPager extends ViewGroup implements GestureDetector.
                 }
 
                 handled = nextFocus.requestFocus();
-            } else if ((direction == 130) || (direction == 66)) {
+            } else if ((direction == View.FOCUS_DOWN) || (direction == View.FOCUS_RIGHT)) {
                 ViewGroup newGroup = findChildGroup(nextFocus);
                 ViewGroup oldGroup = findChildGroup(focusedChild);//当前group
 
@@ -439,7 +439,7 @@ public class LetvVerticalViewPager extends ViewGroup implements GestureDetector.
 
                 handled = nextFocus.requestFocus();
             }
-        } else if (this.vertical ? ((direction == 33) || (direction == 1)) : ((direction == 17) || (direction == 1))) {
+        } else if (this.vertical ? ((direction == View.FOCUS_UP) || (direction == View.FOCUS_BACKWARD)) : ((direction == View.FOCUS_LEFT) || (direction == View.FOCUS_BACKWARD))) {
             if (this.currentItem > 0) {
                 setCurrentItem(this.currentItem - 1);
                 handled = true;
@@ -459,7 +459,7 @@ public class LetvVerticalViewPager extends ViewGroup implements GestureDetector.
 
                 handled = true;
             }
-        } else if (this.vertical ? ((direction == 130) || (direction == 2)) : ((direction == 66) || (direction == 2))) {
+        } else if (this.vertical ? ((direction == View.FOCUS_DOWN) || (direction == View.FOCUS_FORWARD)) : ((direction == View.FOCUS_RIGHT) || (direction == View.FOCUS_FORWARD))) {
             // On the last page forward movement never changes the item; it bounces or stays
             // unhandled.
             if ((this.adapter != null) && (this.currentItem >= this.adapter.getCount() - 1)) {
@@ -583,34 +583,34 @@ public class LetvVerticalViewPager extends ViewGroup implements GestureDetector.
 
             boolean handled = false;
 
-            if (event.getAction() == 0) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 switch (event.getKeyCode()) {
-                    case 19:
-                        handled = arrowScroll(33);
-                        keyCode = 33;
+                    case KeyEvent.KEYCODE_DPAD_UP:
+                        handled = arrowScroll(View.FOCUS_UP);
+                        keyCode = View.FOCUS_UP;
                         break;
-                    case 20:
-                        handled = arrowScroll(130);
-                        keyCode = 130;
+                    case KeyEvent.KEYCODE_DPAD_DOWN:
+                        handled = arrowScroll(View.FOCUS_DOWN);
+                        keyCode = View.FOCUS_DOWN;
                         break;
-                    case 21:
-                        handled = arrowScroll(17);
-                        keyCode = 17;
+                    case KeyEvent.KEYCODE_DPAD_LEFT:
+                        handled = arrowScroll(View.FOCUS_LEFT);
+                        keyCode = View.FOCUS_LEFT;
                         break;
-                    case 22:
-                        handled = arrowScroll(66);
-                        keyCode = 66;
+                    case KeyEvent.KEYCODE_DPAD_RIGHT:
+                        handled = arrowScroll(View.FOCUS_RIGHT);
+                        keyCode = View.FOCUS_RIGHT;
                         break;
-                    case 61:
-                        // Tab without modifiers moves forward, Shift+Tab (meta state 1) backward;
+                    case KeyEvent.KEYCODE_TAB:
+                        // Tab without modifiers moves forward, Shift+Tab backward;
                         // other modifier combinations leave keyCode at -1.
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             if (KeyEventCompat.hasNoModifiers(event)) {
-                                handled = arrowScroll(2);
-                                keyCode = 2;
-                            } else if (KeyEventCompat.hasModifiers(event, 1)) {
-                                handled = arrowScroll(1);
-                                keyCode = 1;
+                                handled = arrowScroll(View.FOCUS_FORWARD);
+                                keyCode = View.FOCUS_FORWARD;
+                            } else if (KeyEventCompat.hasModifiers(event, KeyEvent.META_SHIFT_ON)) {
+                                handled = arrowScroll(View.FOCUS_BACKWARD);
+                                keyCode = View.FOCUS_BACKWARD;
                             }
                         }
 
@@ -619,7 +619,7 @@ public class LetvVerticalViewPager extends ViewGroup implements GestureDetector.
 
                 // Keys the pager did not consume go to keyHandler, except downward moves and keys
                 // outside the mapping above.
-                if ((!handled) && (keyHandler != null) && (keyCode != 130) && (keyCode != -1)) {
+                if ((!handled) && (keyHandler != null) && (keyCode != View.FOCUS_DOWN) && (keyCode != -1)) {
                     handled = keyHandler.onUnhandledKey();
                 }
             }
