@@ -579,7 +579,7 @@ public class LetvVerticalViewPager extends ViewGroup implements GestureDetector.
                 return true;
             }
 
-            int keyCode = -1;
+            int direction = -1;
 
             boolean handled = false;
 
@@ -587,30 +587,30 @@ public class LetvVerticalViewPager extends ViewGroup implements GestureDetector.
                 switch (event.getKeyCode()) {
                     case KeyEvent.KEYCODE_DPAD_UP:
                         handled = arrowScroll(View.FOCUS_UP);
-                        keyCode = View.FOCUS_UP;
+                        direction = View.FOCUS_UP;
                         break;
                     case KeyEvent.KEYCODE_DPAD_DOWN:
                         handled = arrowScroll(View.FOCUS_DOWN);
-                        keyCode = View.FOCUS_DOWN;
+                        direction = View.FOCUS_DOWN;
                         break;
                     case KeyEvent.KEYCODE_DPAD_LEFT:
                         handled = arrowScroll(View.FOCUS_LEFT);
-                        keyCode = View.FOCUS_LEFT;
+                        direction = View.FOCUS_LEFT;
                         break;
                     case KeyEvent.KEYCODE_DPAD_RIGHT:
                         handled = arrowScroll(View.FOCUS_RIGHT);
-                        keyCode = View.FOCUS_RIGHT;
+                        direction = View.FOCUS_RIGHT;
                         break;
                     case KeyEvent.KEYCODE_TAB:
                         // Tab without modifiers moves forward, Shift+Tab backward;
-                        // other modifier combinations leave keyCode at -1.
+                        // other modifier combinations leave direction at -1.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             if (KeyEventCompat.hasNoModifiers(event)) {
                                 handled = arrowScroll(View.FOCUS_FORWARD);
-                                keyCode = View.FOCUS_FORWARD;
+                                direction = View.FOCUS_FORWARD;
                             } else if (KeyEventCompat.hasModifiers(event, KeyEvent.META_SHIFT_ON)) {
                                 handled = arrowScroll(View.FOCUS_BACKWARD);
-                                keyCode = View.FOCUS_BACKWARD;
+                                direction = View.FOCUS_BACKWARD;
                             }
                         }
 
@@ -619,7 +619,7 @@ public class LetvVerticalViewPager extends ViewGroup implements GestureDetector.
 
                 // Keys the pager did not consume go to keyHandler, except downward moves and keys
                 // outside the mapping above.
-                if ((!handled) && (keyHandler != null) && (keyCode != View.FOCUS_DOWN) && (keyCode != -1)) {
+                if ((!handled) && (keyHandler != null) && (direction != View.FOCUS_DOWN) && (direction != -1)) {
                     handled = keyHandler.onUnhandledKey();
                 }
             }
