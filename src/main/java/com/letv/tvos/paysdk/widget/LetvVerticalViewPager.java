@@ -126,9 +126,9 @@ public class LetvVerticalViewPager extends ViewGroup implements GestureDetector.
      */
     private static PageItem removePageByIndex(ArrayList<PageItem> pages, int index) {
         PageItem item = null;
-        Iterator iterator = pages.iterator();
+        Iterator<PageItem> iterator = pages.iterator();
         while (iterator.hasNext()) {
-            PageItem pageItem = (PageItem) iterator.next();
+            PageItem pageItem = iterator.next();
             if (pageItem.position == index) {
                 item = pageItem;
                 break;
@@ -145,9 +145,9 @@ public class LetvVerticalViewPager extends ViewGroup implements GestureDetector.
      */
     private static PageItem removePageByType(ArrayList<PageItem> pages, int type) {
         PageItem item = null;
-        Iterator iterator = pages.iterator();
+        Iterator<PageItem> iterator = pages.iterator();
         while (iterator.hasNext()) {
-            PageItem pageItem = (PageItem) iterator.next();
+            PageItem pageItem = iterator.next();
             if (pageItem.viewType == type) {
                 item = pageItem;
                 break;
@@ -161,7 +161,7 @@ public class LetvVerticalViewPager extends ViewGroup implements GestureDetector.
 
     private static PageItem findPageByView(ArrayList<PageItem> pages, View view) {
         for (int i = 0; i < pages.size(); i++) {
-            PageItem page = (PageItem) pages.get(i);
+            PageItem page = pages.get(i);
             if (page.view == view) {
                 return page;
             }
@@ -771,7 +771,7 @@ public class LetvVerticalViewPager extends ViewGroup implements GestureDetector.
         }
 
         for (int i = 0; i < pageCount; i++) {
-            PageItem page = (PageItem) this.pageItems.get(i);
+            PageItem page = this.pageItems.get(i);
 
             if (page.view.getVisibility() == View.GONE) {
                 continue;
