@@ -98,8 +98,7 @@ public class LetvVerticalViewPager extends ViewGroup implements GestureDetector.
      */
     private float getPageWidth(PayPagerAdapter adapter, int position) {//获取pager叠加宽或者高
         int pageSize = adapter.getPageSize();
-        float width = pageSize != 0 ? vertical ? ((float) pageSize) / ((float) getHeight()) : ((float) pageSize) / ((float) getWidth()) : PayPagerAdapter.getDefaultPageWidth();//根据举例相对屏幕参数和指定值，计算相对宽高
-        return width;
+        return pageSize != 0 ? vertical ? ((float) pageSize) / ((float) getHeight()) : ((float) pageSize) / ((float) getWidth()) : PayPagerAdapter.getDefaultPageWidth();//根据举例相对屏幕参数和指定值，计算相对宽高
     }
 
     /**
