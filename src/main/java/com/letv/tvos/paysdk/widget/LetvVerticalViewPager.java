@@ -185,7 +185,7 @@ public class LetvVerticalViewPager extends ViewGroup implements GestureDetector.
 
         this.scroller = new Scroller(context, scrollInterpolator);
         this.pageItems = new ArrayList<>();
-        this.dataSetObserver = new PagerDataObserver(this, (byte) 0);
+        this.dataSetObserver = new PagerDataObserver(this);
         this.touchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(ViewConfiguration.get(getContext()));
     }
 

@@ -8,7 +8,7 @@ import android.database.DataSetObserver;
 final class PagerDataObserver extends DataSetObserver {
     private final LetvVerticalViewPager pager;
 
-    PagerDataObserver(LetvVerticalViewPager pager, byte unused) {
+    PagerDataObserver(LetvVerticalViewPager pager) {
         this.pager = pager;
     }
 
