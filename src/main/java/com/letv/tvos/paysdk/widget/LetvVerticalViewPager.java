@@ -284,7 +284,7 @@ public class LetvVerticalViewPager extends ViewGroup implements GestureDetector.
                         pageItem.position = childView.get(i);
                         pageItem.widthRatio = getPageWidth(this.adapter, childView.get(i));
                     } else {
-                        pageItem = new PageItem(this);
+                        pageItem = new PageItem();
                         pageItem.position = childView.get(i);
                         pageItem.view = this.adapter.getView(childView.get(i), null, this);
                         pageItem.viewType = this.adapter.getItemViewType(childView.get(i));

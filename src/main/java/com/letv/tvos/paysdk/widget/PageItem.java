@@ -7,13 +7,8 @@ import android.view.View;
  * its share of the pager along the main axis.
  */
 final class PageItem {
-    final LetvVerticalViewPager pager;
     int position;
     int viewType;
     View view;
     float widthRatio;
-
-    PageItem(LetvVerticalViewPager pager) {
-        this.pager = pager;
-    }
 }
