@@ -108,13 +108,13 @@ public class LetvVerticalViewPager extends ViewGroup implements GestureDetector.
     private PageItem findPageForChild(View child) {
         View parent = child;
         while (true) {
-            ViewParent pageForChild = parent.getParent();
-            if (pageForChild == this) {
+            ViewParent viewParent = parent.getParent();
+            if (viewParent == this) {
                 break;
-            } else if (pageForChild == null || !(pageForChild instanceof View)) {
+            } else if (viewParent == null || !(viewParent instanceof View)) {
                 return null;
             } else {
-                parent = (View) pageForChild;
+                parent = (View) viewParent;
             }
         }
         return findPageByView(this.pageItems, parent);
@@ -332,9 +332,9 @@ public class LetvVerticalViewPager extends ViewGroup implements GestureDetector.
             if (currentPageItem == null || currentPageItem.position != offset) {
                 for (int i = 0; i < getChildCount(); i++) {
                     View childAt = getChildAt(i);
-                    PageItem packageByView = findPageByView(this.pageItems, childAt);
+                    PageItem childPage = findPageByView(this.pageItems, childAt);
 
-                    if ((packageByView != null) && (packageByView.position == offset)) {
+                    if ((childPage != null) && (childPage.position == offset)) {
                         System.out.println("找到焦点:" + childAt);
 
                         if (childAt.requestFocus(View.FOCUS_FORWARD)) {
