@@ -125,7 +125,7 @@ public final class PaymentFragment extends BaseFragment implements PaymentAdapte
             } else {
                 PayQrCodeActivity.start(getActivity(), args);
             }
-            getActivity().overridePendingTransition(17432576, 17432577);
+            getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }
     }
 
