@@ -109,11 +109,9 @@ public final class PaymentFragment extends BaseFragment implements PaymentAdapte
     @Override
     public final void onPaymentSelected(PaymentModel payModel) {
         if (payModel != null) {
-            if (payModel != null) {
-                this.order.setPayName(payModel.name);
-                this.order.setPaymentTypeCode(payModel.typeCode);
-                this.order.setPaymentChannelCode(payModel.channelCode);
-            }
+            this.order.setPayName(payModel.name);
+            this.order.setPaymentTypeCode(payModel.typeCode);
+            this.order.setPaymentChannelCode(payModel.channelCode);
             Bundle args = getArguments();
             args.putSerializable("key_letv_order", this.order);
             args.putSerializable("key_payment_model", payModel);
