@@ -73,7 +73,7 @@ public final class PaymentFragment extends BaseFragment implements PaymentAdapte
         if (getActivity() == null) {
             Logger.e("PaymentFragmet", "getPayment：getActviity为null");
         }
-        if (((BaseActivity) getActivity()) != null) {
+        if (getActivity() != null) {
             ((BaseActivity) getActivity()).showLoading();
         }
         PaymentListener paymentListener = new PaymentListener(this);
@@ -149,9 +149,7 @@ public final class PaymentFragment extends BaseFragment implements PaymentAdapte
     @Override
     public final void onResume() {
         super.onResume();
-        LetvOrder order = this.order;
         if (getActivity() != null) {
-            ApplicationInfo app;
             Map<String, String> map = new HashMap<>();
             // A missing order or an empty username is reported as "LetvAccountIsNull" instead of
             // dropping the key.
@@ -163,7 +161,7 @@ public final class PaymentFragment extends BaseFragment implements PaymentAdapte
             PackageManager packageManager = getActivity().getPackageManager();
             if (packageManager != null) {
                 try {
-                    app = packageManager.getApplicationInfo(getActivity().getPackageName(), 0);
+                    ApplicationInfo app = packageManager.getApplicationInfo(getActivity().getPackageName(), 0);
                     if (app != null) {
                         map.put("app_name", (String) packageManager.getApplicationLabel(app));
                         map.put("app_package_name", app.packageName);
