@@ -192,8 +192,7 @@ public class VipChooseActivity extends BaseActivity implements
 		LetvEventAgent.onResume(this);
 		DCChannelAgent.onResume(this);
 
-		LetvOrder letvOrder = order;
-		String username = letvOrder.getUsername();
+		String username = order.getUsername();
 
 		Map<String, String> eventValue = new HashMap<String, String>();
 		// An empty or null username is reported as the LetvAccountIsNull placeholder, so the
