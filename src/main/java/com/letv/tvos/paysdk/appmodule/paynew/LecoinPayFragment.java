@@ -73,7 +73,7 @@ public final class LecoinPayFragment extends BaseFragment implements
 
 	PaymentModel       paymentModel;
 
-	ErrorDialog		   payDialogCallback;
+	ErrorDialog		   errorDialog;
 
 	private String     totalPriceText;                 // 实际支付的价格
 
@@ -484,7 +484,7 @@ public final class LecoinPayFragment extends BaseFragment implements
      * 清除错误对话框引用
      */
     static void clearErrorDialog(LecoinPayFragment fragment, ErrorDialog dialog) {
-    	fragment.payDialogCallback = null;
+    	fragment.errorDialog = null;
     }
 
     /**
