@@ -161,10 +161,9 @@ public final class LecoinPayFragment extends BaseFragment implements
 				}
 			}
 		}
-		// This stays null when no VIRTUAL_CURRENCY recommendation exists.
-		String url = this.recommendPicUrl;
+		// recommendPicUrl stays null when no VIRTUAL_CURRENCY recommendation exists.
 		if (getActivity() != null) {
-			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, this.recommendImage);
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(this.recommendPicUrl, this.recommendImage);
 		}
 		
 		// 乐币余额
@@ -214,9 +213,8 @@ public final class LecoinPayFragment extends BaseFragment implements
 
 		// Unregister only if onCreateView actually registered the receiver. Unregistering a
 		// receiver that was never registered throws IllegalArgumentException.
-		BalanceReceiver receiver = this.balanceReceiver;
-		if (this.getActivity() != null && receiver != null) {
-			this.getActivity().unregisterReceiver(receiver);
+		if (this.getActivity() != null && this.balanceReceiver != null) {
+			this.getActivity().unregisterReceiver(this.balanceReceiver);
 		}
 	}
 
@@ -358,9 +356,8 @@ public final class LecoinPayFragment extends BaseFragment implements
             if (this.userCoinModel != null && this.userCoinModel.entity != null && this.userCoinModel.entity.isSetPass == 1) {
                 // The dialog is given the formatted total price, which still reads "unknown" if no
                 // price was bound.
-                final String balance = this.totalPriceText;
                 if (this.getActivity() != null) {
-                    this.passwordDialog = PasswordDialog.create(this.getActivity(), balance);
+                    this.passwordDialog = PasswordDialog.create(this.getActivity(), this.totalPriceText);
                     this.passwordDialog.setListener(this);
                     try {
                         // A failure to show the dialog is only logged, and no order request is
@@ -551,7 +548,6 @@ public final class LecoinPayFragment extends BaseFragment implements
     	
     	// 获取数据
     	LetvOrder order = (LetvOrder) this.getArguments().getSerializable("key_letv_order");
-    	PaymentModel paymentModel = this.paymentModel;
 
     	// 统计
     	if (this.getActivity() == null) {
