@@ -261,13 +261,11 @@ public final class PayQrCodeFragment extends BaseFragment implements PayCallback
 
 	@Override
 	public final void showLoadingDialog() {
-		final PaymentModel mPaymentModel = paymentModel;
-		final boolean mQuickPay = quickPay;
 		if (getActivity() == null) {
 			Logger.e(TAG, "getActivity为null");
 		} else if ((errorDialog == null || !errorDialog.isShowing()) && (payDialog == null || !payDialog.isVisible())) {
 			loadingDialog = LoadingDialog.create(getActivity());
-			loadingDialog.setCancelListener(new LoadingCancelListener(this, mQuickPay));
+			loadingDialog.setCancelListener(new LoadingCancelListener(this, quickPay));
 			try {
 				loadingDialog.show();
 			} catch (Exception e) {
@@ -345,7 +343,6 @@ public final class PayQrCodeFragment extends BaseFragment implements PayCallback
 		Bundle bundle = getArguments();
 		// Read again from the arguments rather than the field.
 		LetvOrder letvOrder = (LetvOrder) bundle.getSerializable("key_letv_order");
-		PaymentModel paymentModel = this.paymentModel;
 		if (getActivity() != null) {
 			Map<String, String> map = new HashMap<String, String>();
 			// Analytics event sent on every resume, not only on first open. Missing values get
