@@ -281,8 +281,8 @@ public final class PayFragment extends BaseFragment implements PayCallback
 			orderInfoRequest.start();
 			this.order = order;
 			// The pay name replaces the "icefrog" placeholder and is rendered as HTML.
-			final String s = this.getResources().getString(getResources().getIdentifier("letv_pay_sdk_pay_tv_desc", "string",getActivity().getPackageName())).replace("icefrog",order.getPayName());
-			this.startScanView.setText(Html.fromHtml(s));
+			final String payDesc = this.getResources().getString(getResources().getIdentifier("letv_pay_sdk_pay_tv_desc", "string",getActivity().getPackageName())).replace("icefrog",order.getPayName());
+			this.startScanView.setText(Html.fromHtml(payDesc));
 		}
 		return this.rootView;
 	}
@@ -331,18 +331,18 @@ public final class PayFragment extends BaseFragment implements PayCallback
 	public final void onPayViewReady(View view) {
 		
 	}
-	final boolean showQrCode(final String s) {
+	final boolean showQrCode(final String qrCodeUrl) {
 		// The image view is looked up on every call rather than cached in onCreateView.
 		this.qrCodeImage = (ImageView)this.rootView.findViewById(this.getResources().getIdentifier("pay_iv_show2dCode", "id", getActivity().getPackageName()));
 		try {
 			// Returns false only when encoding throws WriterException; the previous image then
 			// stays in place.
-			final Bitmap zxing_bitmap = QrCodeEncoder.encode(s, 500, 2);
-			this.qrCodeImage.setImageBitmap(zxing_bitmap);
+			final Bitmap qrCode = QrCodeEncoder.encode(qrCodeUrl, 500, 2);
+			this.qrCodeImage.setImageBitmap(qrCode);
 			return true;
 		}
-		catch (WriterException ex2) {
-			ex2.printStackTrace();
+		catch (WriterException e) {
+			e.printStackTrace();
 			return false;
 		}
 	}
