@@ -218,22 +218,22 @@ public final class PayFragment extends BaseFragment implements PayCallback
 		final ObjectAnimator animator2 = ObjectAnimator.ofFloat(fragment.scanSuccessLayout, "x", new float[]{fragment.scanSuccessLayout.getX() + 40.0F, fragment.scanSuccessLayout.getX() - 25.0F});
 		animator2.setDuration(450L);
 		animator2.setInterpolator(new AccelerateDecelerateInterpolator());
-		final ObjectAnimator animator4 = ObjectAnimator.ofFloat(fragment.scanSuccessLayout, "x", new float[]{fragment.scanSuccessLayout.getX() - 25.0F, fragment.scanSuccessLayout.getX() + 13.0F});
-		animator4.setDuration(350L);
+		final ObjectAnimator animator3 = ObjectAnimator.ofFloat(fragment.scanSuccessLayout, "x", new float[]{fragment.scanSuccessLayout.getX() - 25.0F, fragment.scanSuccessLayout.getX() + 13.0F});
+		animator3.setDuration(350L);
+		animator3.setInterpolator(new AccelerateDecelerateInterpolator());
+		final ObjectAnimator animator4 = ObjectAnimator.ofFloat(fragment.scanSuccessLayout, "x", new float[]{fragment.scanSuccessLayout.getX() + 13.0F, fragment.scanSuccessLayout.getX() - 7.0F});
+		animator4.setDuration(220L);
 		animator4.setInterpolator(new AccelerateDecelerateInterpolator());
-		final ObjectAnimator animator6 = ObjectAnimator.ofFloat(fragment.scanSuccessLayout, "x", new float[]{fragment.scanSuccessLayout.getX() + 13.0F, fragment.scanSuccessLayout.getX() - 7.0F});
-		animator6.setDuration(220L);
-		animator6.setInterpolator(new AccelerateDecelerateInterpolator());
-		final ObjectAnimator animator8 = ObjectAnimator.ofFloat(fragment.scanSuccessLayout, "x", new float[]{fragment.scanSuccessLayout.getX() - 7.0F, fragment.scanSuccessLayout.getX()});
-		animator8.setDuration(150L);
-		animator8.setInterpolator(new DecelerateInterpolator());
+		final ObjectAnimator animator5 = ObjectAnimator.ofFloat(fragment.scanSuccessLayout, "x", new float[]{fragment.scanSuccessLayout.getX() - 7.0F, fragment.scanSuccessLayout.getX()});
+		animator5.setDuration(150L);
+		animator5.setInterpolator(new DecelerateInterpolator());
 		final AnimatorSet set = new AnimatorSet();
 		// Each before() chains onto the previous animator, so the five run strictly one after
 		// another.
 		set.play(animator).before(animator2);
-		set.play(animator2).before(animator4);
-		set.play(animator4).before(animator6);
-		set.play(animator6).before(animator8);
+		set.play(animator2).before(animator3);
+		set.play(animator3).before(animator4);
+		set.play(animator4).before(animator5);
 		set.start();
 	}
 	@Override
