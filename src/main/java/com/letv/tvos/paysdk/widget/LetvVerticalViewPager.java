@@ -239,28 +239,28 @@ public class LetvVerticalViewPager extends ViewGroup implements GestureDetector.
      */
     private void populate() {
         System.out.println("addCurrentView");
-        int offset = this.currentItem;
+        int item = this.currentItem;
 
-        if (offset >= this.adapter.getCount()) {
-            offset = Math.max(this.adapter.getCount() - 1, 0);
+        if (item >= this.adapter.getCount()) {
+            item = Math.max(this.adapter.getCount() - 1, 0);
         }
 
         if (this.adapter.getCount() > 0) {
-            List<Integer> childView = new ArrayList<>();
+            List<Integer> positions = new ArrayList<>();
 
-            if (offset > 0) {
-                childView.add(offset - 1);
+            if (item > 0) {
+                positions.add(item - 1);
             }
-            childView.add(offset);
-            if (offset + 1 < this.adapter.getCount()) {
-                childView.add(offset + 1);
+            positions.add(item);
+            if (item + 1 < this.adapter.getCount()) {
+                positions.add(item + 1);
             }
 
             ArrayList<PageItem> pagesToReuse = new ArrayList<>();
             ArrayList<PageItem> pagesToRecycle = new ArrayList<>();
 
             for (PageItem page : this.pageItems) {
-                if (childView.contains(page.position)) {
+                if (positions.contains(page.position)) {
                     pagesToReuse.add(page);
                 } else {
                     pagesToRecycle.add(page);
@@ -269,31 +269,31 @@ public class LetvVerticalViewPager extends ViewGroup implements GestureDetector.
 
             this.pageItems.clear();
 
-            for (int i = 0; i < childView.size(); i++) {
-                PageItem pageItem = removePageByIndex(pagesToReuse, childView.get(i));
+            for (int i = 0; i < positions.size(); i++) {
+                PageItem pageItem = removePageByIndex(pagesToReuse, positions.get(i));
 
                 if (pageItem == null) {
                     // A recycled page's view is already a child of this pager, so it is rebound
                     // through getView with the old view as convertView and never added again.
-                    PageItem recycledPage = removePageByType(pagesToRecycle, this.adapter.getItemViewType(childView.get(i)));
+                    PageItem recycledPage = removePageByType(pagesToRecycle, this.adapter.getItemViewType(positions.get(i)));
 
                     if (recycledPage != null) {
                         pageItem = recycledPage;
                         this.pageItems.add(pageItem);
-                        pageItem.view = this.adapter.getView(childView.get(i), pageItem.view, this);
-                        pageItem.position = childView.get(i);
-                        pageItem.widthRatio = getPageWidth(this.adapter, childView.get(i));
+                        pageItem.view = this.adapter.getView(positions.get(i), pageItem.view, this);
+                        pageItem.position = positions.get(i);
+                        pageItem.widthRatio = getPageWidth(this.adapter, positions.get(i));
                     } else {
                         pageItem = new PageItem();
-                        pageItem.position = childView.get(i);
-                        pageItem.view = this.adapter.getView(childView.get(i), null, this);
-                        pageItem.viewType = this.adapter.getItemViewType(childView.get(i));
-                        pageItem.widthRatio = getPageWidth(this.adapter, childView.get(i));
+                        pageItem.position = positions.get(i);
+                        pageItem.view = this.adapter.getView(positions.get(i), null, this);
+                        pageItem.viewType = this.adapter.getItemViewType(positions.get(i));
+                        pageItem.widthRatio = getPageWidth(this.adapter, positions.get(i));
                         this.pageItems.add(pageItem);
                         addView(pageItem.view);
                     }
                 } else if (this.needsPopulate) {
-                    pageItem.view = this.adapter.getView(childView.get(i), pageItem.view, this);
+                    pageItem.view = this.adapter.getView(positions.get(i), pageItem.view, this);
                     this.pageItems.add(pageItem);
                 } else {
                     this.pageItems.add(pageItem);
@@ -329,12 +329,12 @@ public class LetvVerticalViewPager extends ViewGroup implements GestureDetector.
             System.out.println("当前焦点是:" + focus + "找到的page:" + currentPageItem);
             System.out.println("有焦点");
 
-            if (currentPageItem == null || currentPageItem.position != offset) {
+            if (currentPageItem == null || currentPageItem.position != item) {
                 for (int i = 0; i < getChildCount(); i++) {
                     View childAt = getChildAt(i);
                     PageItem childPage = findPageByView(this.pageItems, childAt);
 
-                    if ((childPage != null) && (childPage.position == offset)) {
+                    if ((childPage != null) && (childPage.position == item)) {
                         System.out.println("找到焦点:" + childAt);
 
                         if (childAt.requestFocus(View.FOCUS_FORWARD)) {
@@ -903,9 +903,9 @@ public class LetvVerticalViewPager extends ViewGroup implements GestureDetector.
             return;
         }
 
-        int offset = Math.max(0, Math.min(position, this.adapter.getCount() - 1));
+        int target = Math.max(0, Math.min(position, this.adapter.getCount() - 1));
 
-        int pageOffset = getPageOffset(offset);
+        int pageOffset = getPageOffset(target);
         int scrollStart = 0;
         int scrollAmount = 0;
         int height = 0;
@@ -928,11 +928,11 @@ public class LetvVerticalViewPager extends ViewGroup implements GestureDetector.
 
         if (this.centerPages) {
             float nextOffset = (height - height * getPageWidth(this.adapter, 0)) / 2.0f;
-            float thisOffset = (height - height * getPageWidth(this.adapter, offset)) / 2.0f;
+            float thisOffset = (height - height * getPageWidth(this.adapter, target)) / 2.0f;
             // With centred pages the target keeps the first page's centring gap and removes this
             // page's own gap. With size 1000, ratios 0.8 and 0.6: gaps 100 and 200, so the target
             // is pageOffset - 100.
-            scrollAmount = (int) (getPageOffset(offset) + nextOffset - thisOffset - scrollStart);
+            scrollAmount = (int) (getPageOffset(target) + nextOffset - thisOffset - scrollStart);
         } else {
             scrollAmount = pageOffset - scrollStart;
         }
@@ -954,12 +954,12 @@ public class LetvVerticalViewPager extends ViewGroup implements GestureDetector.
 
         // pageScrollPending is raised only when the item changes; computeScroll clears it once the
         // scroller finishes.
-        if (offset != this.currentItem) {
+        if (target != this.currentItem) {
             this.pageScrollPending = true;
         }
 
         // currentItem must change before populate so the three-page window follows the new item.
-        this.currentItem = offset;
+        this.currentItem = target;
 
         postInvalidateOnAnimation();
 
