@@ -107,17 +107,17 @@ public class NetController {
 		return header; 
 	}
 
-	private static String withUrlSuffix(String targetUrl,Map<String, String> urlString) {
+	private static String withUrlSuffix(String targetUrl,Map<String, String> params) {
 
-		if (urlString != null) {
-			if (urlString.size() > 0) {
+		if (params != null) {
+			if (params.size() > 0) {
 				try {  
-                    Set<Map.Entry<String, String>> paramKeyValuePairSet = urlString.entrySet();  
+                    Set<Map.Entry<String, String>> entries = params.entrySet();  
                     StringBuilder urlBuilder = new StringBuilder(targetUrl);  
-                    if (paramKeyValuePairSet != null) {  
+                    if (entries != null) {  
                     	urlBuilder.append("?");
                         boolean first = true;
-                        for (Map.Entry<String, String> entry : paramKeyValuePairSet) {  
+                        for (Map.Entry<String, String> entry : entries) {  
                             if (!first) {  
                                 urlBuilder.append('&');  
                             }  
