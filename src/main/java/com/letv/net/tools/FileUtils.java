@@ -19,8 +19,7 @@ public class FileUtils {
     }
 
     public static String getImgLocalFileName(String url) {
-        String name =url ;
-        return name.replace(":", "&").replace("/", "_");
+        return url.replace(":", "&").replace("/", "_");
     }
 
 }

@@ -44,9 +44,7 @@ class GameCenterUpdateCallback extends RequestHttpCallback<IResponse<UpdateInfo>
                 String apkName = stringBuffer.toString();
                 LetvLog.d("apkName:" + apkName);
                 LetvLog.d("url:" + updateEntity.url);
-                DownLoadManager downLoadManager = DownLoadManager.getInstance();
-                GameCenterApkDownloadCallback gameCenterApkDownloadCallback = new GameCenterApkDownloadCallback(this, updateEntity.url, apkName, activity);
-                downLoadManager.loadApk(gameCenterApkDownloadCallback);
+                DownLoadManager.getInstance().loadApk(new GameCenterApkDownloadCallback(this, updateEntity.url, apkName, activity));
             }
         }
     }

@@ -53,8 +53,7 @@ public class NetController {
 
 		//get
 		if (url.getRequestMethod() == 0) {
-			String targetUrl = null;
-			targetUrl = withUrlSuffix(url.getUrl(), url.getParams());
+			String targetUrl = withUrlSuffix(url.getUrl(), url.getParams());
 			NetManager.getInstance().doGet(targetUrl,
 					getRequestHeader(), httpCallBack);
 			

@@ -64,10 +64,9 @@ public class UrlSet {
 		pamrs.put("start", "0");
 		pamrs.put("end", "100");
 		pamrs.put("type", ""+(dataType == null?RankDataType.all : dataType).ordinal());
-		Url mUrl = new Url(getFormalServerUrl(new StringBuffer(
+		return new Url(getFormalServerUrl(new StringBuffer(
 				APIConfig.API_GET_RANKLIST).append(rankId).toString()))
 				.setParms(pamrs);
-		return mUrl;
 	}
 
 	public static Url upLoadRank(String rankId, String upLoadRank,
@@ -76,17 +75,14 @@ public class UrlSet {
 		pamrs.put("start", "1");
 		pamrs.put("end", "10");
 		pamrs.put("type", ""+(dataType == null?RankDataType.all : dataType).ordinal());
-		Url mUrl = new Url(getFormalServerUrl(new StringBuffer(
+		return new Url(getFormalServerUrl(new StringBuffer(
 				APIConfig.API_GET_RANKLIST).append(rankId).append("/")
 				.append(upLoadRank).toString())).setParms(pamrs)
 				.setRequestMethod(1);
-
-		return mUrl;
 	}
 
 	public static Url updateGameCenter() {
-		Url mUrl = new Url(getFormalServerUrl(APIConfig.API_GAMECENTER_UPDATE));
-		return mUrl;
+		return new Url(getFormalServerUrl(APIConfig.API_GAMECENTER_UPDATE));
 	}
 	
 }
