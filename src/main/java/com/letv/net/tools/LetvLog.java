@@ -10,8 +10,8 @@ public final class LetvLog {
 
 	private static final String TAG = "LePlayGame-Log";
 
-	public static void isShowLog(boolean boo) {
-		isShowLog = boo;
+	public static void isShowLog(boolean isShow) {
+		isShowLog = isShow;
 	}
 
 	public static void d(String msg) {

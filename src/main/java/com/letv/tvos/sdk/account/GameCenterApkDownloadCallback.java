@@ -38,19 +38,19 @@ class GameCenterApkDownloadCallback extends ApkDownloadCallback {
 
     @Override
     public void onProgress(long totalLength, long currenLength) {
-        float first = totalLength;
-        float second = currenLength;
-        int i = (int) (second / first * 100.0F);
-        if (i > 5) {
+        float total = totalLength;
+        float current = currenLength;
+        int percent = (int) (current / total * 100.0F);
+        if (percent > 5) {
             parent.accountImple.mDownLoadDialog.downLoadProgressBar.setMax(100);
-            parent.accountImple.mDownLoadDialog.downLoadProgressBar.setProgress(i);
+            parent.accountImple.mDownLoadDialog.downLoadProgressBar.setProgress(percent);
             String progressText;
-            if (i >= 100) {
+            if (percent >= 100) {
                 progressText = "下载完成";
             } else {
                 progressText = "下载中";
             }
-            parent.accountImple.mDownLoadDialog.downLoadProgressText.setText(new StringBuffer(progressText).append(i).append("%").toString());
+            parent.accountImple.mDownLoadDialog.downLoadProgressText.setText(new StringBuffer(progressText).append(percent).append("%").toString());
         }
     }
 

@@ -43,7 +43,7 @@ public interface LetvAccountInterface {
     AccountInfo getAccountInfo();
 
     /** 是否是Debug版 */
-    void setIsDebug(boolean isDebeug);
+    void setIsDebug(boolean isDebug);
 
     /**
      * 设置登录回调listener <br>

@@ -51,8 +51,8 @@ public class LetvAccountSdk implements LetvAccountInterface {
      * 
      * */
     @Override
-    public boolean login(Activity context, LoginCallBackListener loginCallBackListener) {
-        return mLetvGCClient.login(context, loginCallBackListener);
+    public boolean login(Activity activity, LoginCallBackListener loginCallBackListener) {
+        return mLetvGCClient.login(activity, loginCallBackListener);
     }
 
     @Override
@@ -77,8 +77,8 @@ public class LetvAccountSdk implements LetvAccountInterface {
     }
 
     @Override
-    public void setIsDebug(boolean isDebeug) {
-        mLetvGCClient.setIsDebug(isDebeug);
+    public void setIsDebug(boolean isDebug) {
+        mLetvGCClient.setIsDebug(isDebug);
 
     }
 

@@ -32,9 +32,9 @@ public class UrlSet {
 		Url mUrl = new Url(getFormalServerUrl(APIConfig.API_ACCOUNT_INFO));
 		
 		if (!TextUtils.isEmpty(tokenId)) {
-			Map<String, String> pamrs = new HashMap<String, String>();
-			pamrs.put("token", tokenId);
-			mUrl = mUrl.setParms(pamrs);
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("token", tokenId);
+			mUrl = mUrl.setParms(params);
 		}
 
 		return mUrl;
@@ -60,24 +60,24 @@ public class UrlSet {
 
 	public static Url getRankList(String rankId,
 			 RankDataType dataType) {
-		Map<String, String> pamrs = new HashMap<String, String>();
-		pamrs.put("start", "0");
-		pamrs.put("end", "100");
-		pamrs.put("type", ""+(dataType == null?RankDataType.all : dataType).ordinal());
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("start", "0");
+		params.put("end", "100");
+		params.put("type", ""+(dataType == null?RankDataType.all : dataType).ordinal());
 		return new Url(getFormalServerUrl(new StringBuffer(
 				APIConfig.API_GET_RANKLIST).append(rankId).toString()))
-				.setParms(pamrs);
+				.setParms(params);
 	}
 
 	public static Url upLoadRank(String rankId, String upLoadRank,
 			RankDataType dataType) {
-		Map<String, String> pamrs = new HashMap<String, String>();
-		pamrs.put("start", "1");
-		pamrs.put("end", "10");
-		pamrs.put("type", ""+(dataType == null?RankDataType.all : dataType).ordinal());
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("start", "1");
+		params.put("end", "10");
+		params.put("type", ""+(dataType == null?RankDataType.all : dataType).ordinal());
 		return new Url(getFormalServerUrl(new StringBuffer(
 				APIConfig.API_GET_RANKLIST).append(rankId).append("/")
-				.append(upLoadRank).toString())).setParms(pamrs)
+				.append(upLoadRank).toString())).setParms(params)
 				.setRequestMethod(1);
 	}
 

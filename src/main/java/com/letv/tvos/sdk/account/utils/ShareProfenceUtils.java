@@ -36,9 +36,9 @@ public class ShareProfenceUtils implements ShareProfencesKeys {
 
 	public String getAccountToken() {
 		String accountToken = "";
-		AccountInfo mAccountInfo = getAccountInfo();
-		if (mAccountInfo != null) {
-			accountToken = mAccountInfo.access_token;
+		AccountInfo accountInfo = getAccountInfo();
+		if (accountInfo != null) {
+			accountToken = accountInfo.access_token;
 		}
 		return accountToken;
 	}
@@ -60,23 +60,23 @@ public class ShareProfenceUtils implements ShareProfencesKeys {
 		mSharedPreferences.edit().putString("appKey_key", appKey).commit();
 	}
 
-	private String objectToJson(AccountInfo mObjectClass) {
+	private String objectToJson(AccountInfo accountInfo) {
 		String jsonString = null;
-		if (mObjectClass != null) {
+		if (accountInfo != null) {
 			Gson gson = new Gson();
-			jsonString = gson.toJson(mObjectClass);
+			jsonString = gson.toJson(accountInfo);
 		}
 		return jsonString;
 	}
 
 	private AccountInfo jsonToObject(String jsonString) {
-		AccountInfo mAccountInfo = null;
+		AccountInfo accountInfo = null;
 		LetvLog.d("get local accountInfo");
 		if (!TextUtils.isEmpty(jsonString)) {
 			Gson gson = new Gson();
-			mAccountInfo = gson.fromJson(jsonString, AccountInfo.class);
+			accountInfo = gson.fromJson(jsonString, AccountInfo.class);
 		}
-		return mAccountInfo;
+		return accountInfo;
 	}
 
 }
