@@ -17,7 +17,7 @@ import com.letv.tvos.sdk.account.model.VipState;
 import com.letv.tvos.sdk.pay.LetvPaySdk;
 
 public class LetvSdk extends LetvSdkBase {
-	private static final LetvSdk mInstace = new LetvSdk();
+	private static final LetvSdk mInstance = new LetvSdk();
 
 	/**
 	 * 支付sdk
@@ -28,7 +28,7 @@ public class LetvSdk extends LetvSdkBase {
 	}
 
 	public static LetvSdk getInstance() {
-		return mInstace;
+		return mInstance;
 	}
 
 	private boolean checkIsLogin() {
