@@ -148,8 +148,7 @@ public class DBOperetor {
      * Returns the number of rows deleted, or 0 if the delete threw.
      */
     public synchronized long deleteCeventsByID(long id) {
-        long result;
-        result = 0;
+        long result = 0;
         try {
             result = (long) db.delete("cevent", "_id = ?", new String[]{id + ""});
         } catch (Exception e) {
@@ -160,8 +159,7 @@ public class DBOperetor {
     }
 
     public synchronized long deleteCrashLogByID(long id) {
-        long j;
-        j = 0;
+        long j = 0;
         try {
             j = (long) db.delete("crashLogs", "_id = ?", new String[]{id + ""});
             Logger.i("LetvEventAgent", "deleteCrashLog id = " + id);
@@ -256,8 +254,7 @@ public class DBOperetor {
     }
 
     public synchronized long deleteRedirectById(long id) {
-        long j;
-        j = 0;
+        long j = 0;
         try {
             j = (long) db.delete("redirect", "_id = ?", new String[]{id + ""});
             Logger.i("LetvEventAgent", "deleteRedirectEvent id = " + id);
@@ -268,8 +265,7 @@ public class DBOperetor {
     }
 
     public synchronized long deleteStartupDursByID(long id) {
-        long j;
-        j = 0;
+        long j = 0;
         try {
             j = (long) db.delete("startupdurs", "_id = ?", new String[]{id + ""});
             Logger.i("LetvEventAgent", "deleteStartupDursEvent id = " + id);
@@ -280,8 +276,7 @@ public class DBOperetor {
     }
 
     public synchronized long deleteStartupsByID(long id) {
-        long j;
-        j = 0;
+        long j = 0;
         try {
             j = (long) db.delete("startups", "_id = ?", new String[]{id + ""});
             Logger.i("LetvEventAgent", "deleteStartupsEvent id = " + id);
@@ -297,8 +292,7 @@ public class DBOperetor {
      * thrown.
      */
     public synchronized long insertStartupDur(long id, long deviceTime, long proofTime, String sessionID, long duration, String uid) {
-        long result;
-        result = 0;
+        long result = 0;
         try {
             ContentValues value = new ContentValues();
             value.put("_id", Long.valueOf(id));
@@ -321,8 +315,7 @@ public class DBOperetor {
      * failure, or 0 if an exception was thrown.
      */
     public synchronized long saveCEvent(long id, String uid, long deviceTime, long proofTime, String sessionID, String eventId, String extraPara, long duration, String preEventId, int count) {
-        long result;
-        result = 0;
+        long result = 0;
         try {
             ContentValues values = new ContentValues();
             values.put("_id", Long.valueOf(id));
@@ -352,8 +345,7 @@ public class DBOperetor {
      * Returns the new row id, -1 from insert on failure, or 0 if an exception was thrown.
      */
     public synchronized long saveCrashLog(long id, String uid, String sessionID, long deviceTime, String exceptionName, String exceptionStack) {
-        long result;
-        result = 0;
+        long result = 0;
         try {
             ContentValues values = new ContentValues();
             values.put("_id", Long.valueOf(id));
@@ -458,8 +450,7 @@ public class DBOperetor {
     }
 
     public synchronized long saveRedirectEvent(long id, String uid, long deviceTime, long proofTime, String sessionID, String pageName, int type, long stayTime, String perPageName) {
-        long result;
-        result = 0;
+        long result = 0;
         try {
             ContentValues values = new ContentValues();
             values.put("_id", Long.valueOf(id));
@@ -496,8 +487,7 @@ public class DBOperetor {
     }
 
     public synchronized long saveStartups(long id, long deviceTime, long proofTime, String sessionID, String uid) {
-        long result;
-        result = 0;
+        long result = 0;
         try {
             ContentValues values = new ContentValues();
             values.put("_id", Long.valueOf(id));
@@ -519,8 +509,7 @@ public class DBOperetor {
      * Returns null, not an empty list, when there are no rows or the query fails.
      */
     public synchronized List<CustomEvent> selectCevents(int limit, String exceptSession) {
-        List<CustomEvent> list;
-        list = null;
+        List<CustomEvent> list = null;
         Cursor cursor = null;
         try {
             if (exceptSession == null) {
@@ -581,8 +570,7 @@ public class DBOperetor {
      * Returns null when there are no rows or the query fails; callers must check for null.
      */
     public synchronized List<CrashEvent> selectCrashLogs(int limit, String exceptSession) {
-        List<CrashEvent> list;
-        list = null;
+        List<CrashEvent> list = null;
         Cursor cursor = null;
         try {
             if (exceptSession == null) {
@@ -635,8 +623,7 @@ public class DBOperetor {
      * is asked for 5.
      */
     public synchronized List<Event> selectEvents(int limit, String exceptSession, boolean isForce) {
-        List<Event> list;
-        list = new ArrayList<>();
+        List<Event> list = new ArrayList<>();
         int leftLimit = limit;
         // The session filter for crash logs, custom events and redirects applies only when isForce
         // is true; otherwise rows of every session are eligible.
@@ -684,8 +671,7 @@ public class DBOperetor {
      * Returns null when there are no rows or the query fails; callers must check for null.
      */
     public synchronized List<RedirectEvent> selectRedirectEvents(int limit, String exceptSession) {
-        List<RedirectEvent> list;
-        list = null;
+        List<RedirectEvent> list = null;
         Cursor cursor = null;
         try {
             if (exceptSession == null) {
@@ -742,8 +728,7 @@ public class DBOperetor {
      * Returns null when there are no rows or the query fails.
      */
     public synchronized List<StartupDurEvent> selectStartupDurs(String exceptSession, int limit) {
-        List<StartupDurEvent> list;
-        list = null;
+        List<StartupDurEvent> list = null;
         Cursor cursor = null;
         try {
             cursor = db.rawQuery(SQL_SELECT_STARTUPDURS, new String[]{exceptSession, String.valueOf(limit)});
@@ -790,8 +775,7 @@ public class DBOperetor {
      * or the query fails.
      */
     public synchronized List<StartupEvent> selectStartups(int limit) {
-        List<StartupEvent> list;
-        list = null;
+        List<StartupEvent> list = null;
         Cursor cursor = null;
         try {
             cursor = db.rawQuery(SQL_SELECT_STARTUPS, new String[]{String.valueOf(limit)});
@@ -837,8 +821,7 @@ public class DBOperetor {
      * Returns the number of rows changed, or 0 on failure.
      */
     public synchronized long updateCEvent(long id, long deviceTime, long proofTime, String sessionID, String eventId, String extraPara, long duration, String preEventId, int count) {
-        long result;
-        result = 0;
+        long result = 0;
         try {
             new ContentValues();
             ContentValues values = new ContentValues();
@@ -864,8 +847,7 @@ public class DBOperetor {
      * A null event is ignored and returns 0.
      */
     public synchronized long updateCEvent(CustomEvent event) {
-        long updateCEvent;
-        updateCEvent = 0;
+        long updateCEvent = 0;
         if (event != null) {
             updateCEvent = updateCEvent(event.getId(), event.getDeviceTime(), event.getProofTime(), event.getSessionID(), event.getEventID(), event.getExtraParameter(), event.getDuration(), event.getPerEventID(), event.getCount());
         }
@@ -877,8 +859,7 @@ public class DBOperetor {
      * their stored values.
      */
     public synchronized long updateCrashLog(long id, long deviceTime, String exceptionName, String exceptionStack) {
-        long result;
-        result = 0;
+        long result = 0;
         try {
             ContentValues values = new ContentValues();
             values.put("_id", Long.valueOf(id));
@@ -895,8 +876,7 @@ public class DBOperetor {
     }
 
     public synchronized long updateCrashLog(CrashEvent event) {
-        long updateCrashLog;
-        updateCrashLog = 0;
+        long updateCrashLog = 0;
         if (event != null) {
             updateCrashLog = updateCrashLog(event.getId(), event.getDeviceTime(), event.getExceptionName(), event.getExceptionStack());
         }
@@ -907,8 +887,7 @@ public class DBOperetor {
      * StartupEvent and unknown types have no update path and return 0.
      */
     public synchronized long updateEvent(Event event) {
-        long result;
-        result = 0;
+        long result = 0;
         if (event instanceof CustomEvent) {
             result = updateCEvent((CustomEvent) event);
         } else if (event instanceof CrashEvent) {
@@ -927,8 +906,7 @@ public class DBOperetor {
      * back the batch.
      */
     public synchronized long updateEvents(List<Event> events) {
-        long result;
-        result = 0;
+        long result = 0;
         try {
             db.beginTransaction();
             for (Event event : events) {
@@ -960,8 +938,7 @@ public class DBOperetor {
      * failure.
      */
     public synchronized long updateRedirectEvent(long id, long deviceTime, long proofTime, String sessionID, String pageName, int type, long stayTime, String perPageName) {
-        long result;
-        result = 0;
+        long result = 0;
         try {
             ContentValues values = new ContentValues();
             values.put("_id", Long.valueOf(id));
@@ -982,8 +959,7 @@ public class DBOperetor {
     }
 
     public synchronized long updateRedirectEvent(RedirectEvent event) {
-        long updateRedirectEvent;
-        updateRedirectEvent = 0;
+        long updateRedirectEvent = 0;
         if (event != null) {
             updateRedirectEvent = updateRedirectEvent(event.getId(), event.getDeviceTime(), event.getProofTime(), event.getSessionID(), event.getPageName(), event.getType(), event.getStayTime(), event.getPerPageName());
         }
@@ -996,8 +972,7 @@ public class DBOperetor {
      * throws, which is the signal saveStartupDurEvent uses to insert.
      */
     public synchronized long updateStartupDur(long id, long deviceTime, long proofTime, String sessionID, long duration) {
-        long result;
-        result = 0;
+        long result = 0;
         try {
             ContentValues values = new ContentValues();
             values.put("_id", Long.valueOf(id));
@@ -1017,8 +992,7 @@ public class DBOperetor {
      * A null event is ignored and returns 0.
      */
     public synchronized long updateStartupDurEvent(StartupDurEvent event) {
-        long updateStartupDur;
-        updateStartupDur = 0;
+        long updateStartupDur = 0;
         if (event != null) {
             updateStartupDur = updateStartupDur(event.getId(), event.getDeviceTime(), event.getProofTime(), event.getSessionID(), event.getStayTime());
         }
