@@ -159,14 +159,14 @@ public class DBOperetor {
     }
 
     public synchronized long deleteCrashLogByID(long id) {
-        long j = 0;
+        long result = 0;
         try {
-            j = (long) db.delete("crashLogs", "_id = ?", new String[]{id + ""});
+            result = (long) db.delete("crashLogs", "_id = ?", new String[]{id + ""});
             Logger.i("LetvEventAgent", "deleteCrashLog id = " + id);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return j;
+        return result;
     }
 
     /**
@@ -254,36 +254,36 @@ public class DBOperetor {
     }
 
     public synchronized long deleteRedirectById(long id) {
-        long j = 0;
+        long result = 0;
         try {
-            j = (long) db.delete("redirect", "_id = ?", new String[]{id + ""});
+            result = (long) db.delete("redirect", "_id = ?", new String[]{id + ""});
             Logger.i("LetvEventAgent", "deleteRedirectEvent id = " + id);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return j;
+        return result;
     }
 
     public synchronized long deleteStartupDursByID(long id) {
-        long j = 0;
+        long result = 0;
         try {
-            j = (long) db.delete("startupdurs", "_id = ?", new String[]{id + ""});
+            result = (long) db.delete("startupdurs", "_id = ?", new String[]{id + ""});
             Logger.i("LetvEventAgent", "deleteStartupDursEvent id = " + id);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return j;
+        return result;
     }
 
     public synchronized long deleteStartupsByID(long id) {
-        long j = 0;
+        long result = 0;
         try {
-            j = (long) db.delete("startups", "_id = ?", new String[]{id + ""});
+            result = (long) db.delete("startups", "_id = ?", new String[]{id + ""});
             Logger.i("LetvEventAgent", "deleteStartupsEvent id = " + id);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return j;
+        return result;
     }
 
     /**
@@ -847,11 +847,11 @@ public class DBOperetor {
      * A null event is ignored and returns 0.
      */
     public synchronized long updateCEvent(CustomEvent event) {
-        long updateCEvent = 0;
+        long result = 0;
         if (event != null) {
-            updateCEvent = updateCEvent(event.getId(), event.getDeviceTime(), event.getProofTime(), event.getSessionID(), event.getEventID(), event.getExtraParameter(), event.getDuration(), event.getPerEventID(), event.getCount());
+            result = updateCEvent(event.getId(), event.getDeviceTime(), event.getProofTime(), event.getSessionID(), event.getEventID(), event.getExtraParameter(), event.getDuration(), event.getPerEventID(), event.getCount());
         }
-        return updateCEvent;
+        return result;
     }
 
     /**
@@ -876,11 +876,11 @@ public class DBOperetor {
     }
 
     public synchronized long updateCrashLog(CrashEvent event) {
-        long updateCrashLog = 0;
+        long result = 0;
         if (event != null) {
-            updateCrashLog = updateCrashLog(event.getId(), event.getDeviceTime(), event.getExceptionName(), event.getExceptionStack());
+            result = updateCrashLog(event.getId(), event.getDeviceTime(), event.getExceptionName(), event.getExceptionStack());
         }
-        return updateCrashLog;
+        return result;
     }
 
     /**
@@ -959,11 +959,11 @@ public class DBOperetor {
     }
 
     public synchronized long updateRedirectEvent(RedirectEvent event) {
-        long updateRedirectEvent = 0;
+        long result = 0;
         if (event != null) {
-            updateRedirectEvent = updateRedirectEvent(event.getId(), event.getDeviceTime(), event.getProofTime(), event.getSessionID(), event.getPageName(), event.getType(), event.getStayTime(), event.getPerPageName());
+            result = updateRedirectEvent(event.getId(), event.getDeviceTime(), event.getProofTime(), event.getSessionID(), event.getPageName(), event.getType(), event.getStayTime(), event.getPerPageName());
         }
-        return updateRedirectEvent;
+        return result;
     }
 
     /**
@@ -992,10 +992,10 @@ public class DBOperetor {
      * A null event is ignored and returns 0.
      */
     public synchronized long updateStartupDurEvent(StartupDurEvent event) {
-        long updateStartupDur = 0;
+        long result = 0;
         if (event != null) {
-            updateStartupDur = updateStartupDur(event.getId(), event.getDeviceTime(), event.getProofTime(), event.getSessionID(), event.getStayTime());
+            result = updateStartupDur(event.getId(), event.getDeviceTime(), event.getProofTime(), event.getSessionID(), event.getStayTime());
         }
-        return updateStartupDur;
+        return result;
     }
 }
