@@ -150,7 +150,7 @@ public class DBOperetor {
     public synchronized long deleteCeventsByID(long id) {
         long result = 0;
         try {
-            result = (long) db.delete("cevent", "_id = ?", new String[]{id + ""});
+            result = db.delete("cevent", "_id = ?", new String[]{id + ""});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -161,7 +161,7 @@ public class DBOperetor {
     public synchronized long deleteCrashLogByID(long id) {
         long result = 0;
         try {
-            result = (long) db.delete("crashLogs", "_id = ?", new String[]{id + ""});
+            result = db.delete("crashLogs", "_id = ?", new String[]{id + ""});
             Logger.i("LetvEventAgent", "deleteCrashLog id = " + id);
         } catch (Exception e) {
             e.printStackTrace();
@@ -242,10 +242,10 @@ public class DBOperetor {
     public synchronized long deleteOutDate(String date) {
         long result = 0;
         try {
-            result = 0 + ((long) db.delete("cevent", "deviceTime < ?", new String[]{date}));
-            result += (long) db.delete("startupdurs", "deviceTime < ?", new String[]{date});
-            result += (long) db.delete("redirect", "deviceTime < ?", new String[]{date});
-            result += (long) db.delete("crashLogs", "deviceTime < ?", new String[]{date});
+            result = db.delete("cevent", "deviceTime < ?", new String[]{date});
+            result += db.delete("startupdurs", "deviceTime < ?", new String[]{date});
+            result += db.delete("redirect", "deviceTime < ?", new String[]{date});
+            result += db.delete("crashLogs", "deviceTime < ?", new String[]{date});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -256,7 +256,7 @@ public class DBOperetor {
     public synchronized long deleteRedirectById(long id) {
         long result = 0;
         try {
-            result = (long) db.delete("redirect", "_id = ?", new String[]{id + ""});
+            result = db.delete("redirect", "_id = ?", new String[]{id + ""});
             Logger.i("LetvEventAgent", "deleteRedirectEvent id = " + id);
         } catch (Exception e) {
             e.printStackTrace();
@@ -267,7 +267,7 @@ public class DBOperetor {
     public synchronized long deleteStartupDursByID(long id) {
         long result = 0;
         try {
-            result = (long) db.delete("startupdurs", "_id = ?", new String[]{id + ""});
+            result = db.delete("startupdurs", "_id = ?", new String[]{id + ""});
             Logger.i("LetvEventAgent", "deleteStartupDursEvent id = " + id);
         } catch (Exception e) {
             e.printStackTrace();
@@ -278,7 +278,7 @@ public class DBOperetor {
     public synchronized long deleteStartupsByID(long id) {
         long result = 0;
         try {
-            result = (long) db.delete("startups", "_id = ?", new String[]{id + ""});
+            result = db.delete("startups", "_id = ?", new String[]{id + ""});
             Logger.i("LetvEventAgent", "deleteStartupsEvent id = " + id);
         } catch (Exception e) {
             e.printStackTrace();
@@ -834,7 +834,7 @@ public class DBOperetor {
             values.put("duration", Long.valueOf(duration));
             values.put("perEventID", preEventId);
             values.put("count", Integer.valueOf(count));
-            result = (long) db.update("cevent", values, "_id = ?", new String[]{id + ""});
+            result = db.update("cevent", values, "_id = ?", new String[]{id + ""});
             Logger.i("LetvEventAgent", "updateCEvent ：" + values.toString());
         } catch (Exception e) {
             e.printStackTrace();
@@ -866,7 +866,7 @@ public class DBOperetor {
             values.put("exceptionName", exceptionName);
             values.put("exceptionStack", exceptionStack);
             values.put("deviceTime", Long.valueOf(deviceTime));
-            result = (long) db.update("crashLogs", values, "_id = ?", new String[]{id + ""});
+            result = db.update("crashLogs", values, "_id = ?", new String[]{id + ""});
             Logger.i("LetvEventAgent", "updateCrashLog ：" + values.toString());
         } catch (Exception e) {
             e.printStackTrace();
@@ -949,7 +949,7 @@ public class DBOperetor {
             values.put("type", Integer.valueOf(type));
             values.put("stayTime", Long.valueOf(stayTime));
             values.put("perPageName", perPageName);
-            result = (long) db.update("redirect", values, "_id = ?", new String[]{id + ""});
+            result = db.update("redirect", values, "_id = ?", new String[]{id + ""});
             Logger.i("LetvEventAgent", "updateRedirectEvent ：" + values.toString());
         } catch (Exception e) {
             e.printStackTrace();
@@ -980,7 +980,7 @@ public class DBOperetor {
             values.put("proofTime", Long.valueOf(proofTime));
             values.put("sessionID", sessionID);
             values.put("stayTime", Long.valueOf(duration));
-            result = (long) db.update("startupdurs", values, "sessionID = ?", new String[]{sessionID});
+            result = db.update("startupdurs", values, "sessionID = ?", new String[]{sessionID});
             Logger.i("LetvEventAgent", "updateStartupDur ：" + values.toString());
         } catch (Exception e) {
             Logger.e("updateStartupDur", e.toString());
