@@ -91,7 +91,6 @@ public class DBOperetor {
         } catch (Exception e) {
         }
         Logger.i("LetvEventAgent", "Clear custom events");
-        return;
     }
 
     public synchronized void clearCrashLogTable() {
@@ -100,7 +99,6 @@ public class DBOperetor {
         } catch (Exception e) {
         }
         Logger.i("LetvEventAgent", "Clear crash log");
-        return;
     }
 
     public synchronized void clearRedirectTable() {
@@ -109,7 +107,6 @@ public class DBOperetor {
         } catch (Exception e) {
         }
         Logger.i("LetvEventAgent", "Clear redirect events");
-        return;
     }
 
     public synchronized void clearStartUpDurTable() {
@@ -118,7 +115,6 @@ public class DBOperetor {
         } catch (Exception e) {
         }
         Logger.i("LetvEventAgent", "Clear startupdur events");
-        return;
     }
 
     public synchronized void clearStartUpTable() {
@@ -127,7 +123,6 @@ public class DBOperetor {
         } catch (Exception e) {
         }
         Logger.i("LetvEventAgent", "Clear startup events");
-        return;
     }
 
     /**
@@ -231,7 +226,6 @@ public class DBOperetor {
         } else {
             Logger.e("deleteEvents", "unable to open database");
         }
-        return;
     }
 
     /**
@@ -374,7 +368,6 @@ public class DBOperetor {
             ByteArrayOutputStream arrayOutputStream = new ByteArrayOutputStream();
             printStream = new PrintStream(arrayOutputStream);
             stack.printStackTrace(printStream);
-            arrayOutputStream.toString();
             saveCrashLog(id, UUID.randomUUID().toString(), sessionID, deviceTime, stack.toString(), arrayOutputStream.toString());
         } catch (Exception e) {
             stack.printStackTrace();
@@ -446,7 +439,6 @@ public class DBOperetor {
         } else {
             Logger.e("LetvEventAgent", "unable to open database");
         }
-        return;
     }
 
     public synchronized long saveRedirectEvent(long id, String uid, long deviceTime, long proofTime, String sessionID, String pageName, int type, long stayTime, String perPageName) {
@@ -823,7 +815,6 @@ public class DBOperetor {
     public synchronized long updateCEvent(long id, long deviceTime, long proofTime, String sessionID, String eventId, String extraPara, long duration, String preEventId, int count) {
         long result = 0;
         try {
-            new ContentValues();
             ContentValues values = new ContentValues();
             values.put("_id", Long.valueOf(id));
             values.put("deviceTime", Long.valueOf(deviceTime));
