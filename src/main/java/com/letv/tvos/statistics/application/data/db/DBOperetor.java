@@ -75,14 +75,10 @@ public class DBOperetor {
      * the database. After close(), the next call builds a new instance.
      */
     public static synchronized DBOperetor getInstance(Context context) {
-        DBOperetor dBOperetor;
-        synchronized (DBOperetor.class) {
-            if (mDBOperetor == null) {
-                mDBOperetor = new DBOperetor(context);
-            }
-            dBOperetor = mDBOperetor;
+        if (mDBOperetor == null) {
+            mDBOperetor = new DBOperetor(context);
         }
-        return dBOperetor;
+        return mDBOperetor;
     }
 
     public synchronized void clearCeventTable() {
