@@ -5,6 +5,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.letv.tvos.statistics.application.TimeConsumingAsyncTask;
@@ -171,15 +172,15 @@ class EventManager implements TimeProofListener {
 					// 重置计数器
 					networkErrorTime = 0;
 					SharedPreferences settings = applicationContext.getSharedPreferences(Config.SHARED_PREF_SETTINGS_NAME,
-							0);
+							Context.MODE_PRIVATE);
 					if (settings.getInt("network_error_time", 0) != 0) {
 						settings.edit().putInt("network_error_time", 0).commit();
 					}
 					sendEvents(false);
 					// Day number = epoch millis / 86,400,000. For example 172,800,000 ms gives day
 					// 2, so the timestamp is written at most once per calendar day (UTC).
-					if (settings.getLong("timeproof_timestamp", 0) != (System.currentTimeMillis() / (24 * 60 * 60 * 1000))) {
-						settings.edit().putLong("timeproof_timestamp", System.currentTimeMillis() / (24 * 60 * 60 * 1000)).commit();
+					if (settings.getLong("timeproof_timestamp", 0) != (System.currentTimeMillis() / DateUtils.DAY_IN_MILLIS)) {
+						settings.edit().putLong("timeproof_timestamp", System.currentTimeMillis() / DateUtils.DAY_IN_MILLIS).commit();
 
 					}
 					break;
@@ -194,7 +195,7 @@ class EventManager implements TimeProofListener {
 						saveEventToDatBase();
 					} else {
 						networkErrorTime = 0;
-						SharedPreferences settings1 = applicationContext.getSharedPreferences(Config.SHARED_PREF_SETTINGS_NAME, 0);
+						SharedPreferences settings1 = applicationContext.getSharedPreferences(Config.SHARED_PREF_SETTINGS_NAME, Context.MODE_PRIVATE);
 						settings1.edit().putInt("network_error_time", 0).commit();
 					}
 					isFinishReport = true;
