@@ -29,7 +29,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -154,8 +153,7 @@ class EventManager implements TimeProofListener {
 					if (msg.arg1 == Config.SDK_REQ_REPORT)
 						isFinishReport = true;
 					if (unFinshedEvents.size() > 0) {
-						Collection<Event> unfinishedEventCollection = unFinshedEvents.values();
-						for (Event e : unfinishedEventCollection) {
+						for (Event e : unFinshedEvents.values()) {
 							// Unfinished events that have no previous page take the page current
 							// when the network first succeeded.
 							if (e.getPrePageName() == null) {
@@ -294,8 +292,7 @@ class EventManager implements TimeProofListener {
 
 				for (Event event : events) {
 					try {
-						JSONObject jsonObject;
-						jsonObject = new JSONObject();
+						JSONObject jsonObject = new JSONObject();
 						jsonObject.put(EVENT_ID, event.getEventId());
 						jsonObject.put(DEVICE_TIME, event.getDeviceTime());
 						jsonObject.put(PROVEN_TIME, event.getProofTime());
@@ -468,12 +465,10 @@ class EventManager implements TimeProofListener {
 				unFinshedEvents.remove(eventID);
 
 				onEvent(context, eventDurEvent);
-				Logger.i("LetvEventAgent", new StringBuilder(String.valueOf(eventID)).append("end")
-						.append(eventDurEvent.toString()).toString());
+				Logger.i("LetvEventAgent", eventID + "end" + eventDurEvent);
 			} else {
 				Logger.e("LetvEventAgent",
-						new StringBuilder(String.valueOf(eventID)).append(" end error，have you call onEventBegin（） before this")
-								.toString());
+						eventID + " end error，have you call onEventBegin（） before this");
 
 			}
 
@@ -615,13 +610,11 @@ class EventManager implements TimeProofListener {
 		}
 
 		if (temProofTimeNullEvents.size() > 0) {
-			final List<Event> tems = temProofTimeNullEvents;
-
 			handler.post(new Runnable() {
 
 				@Override
 				public void run() {
-					DBOperetor.getInstance(applicationContext).updateEvents(tems);
+					DBOperetor.getInstance(applicationContext).updateEvents(temProofTimeNullEvents);
 				}
 			});
 
