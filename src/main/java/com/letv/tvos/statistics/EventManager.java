@@ -269,8 +269,8 @@ class EventManager implements TimeProofListener {
 		isFinishReport = false;
 
 		Logger.i(TAG, "Pending send events:" + events.size());
-		for (int u = 0; u < events.size(); u++) {
-			Event event = events.get(u);
+		for (int i = 0; i < events.size(); i++) {
+			Event event = events.get(i);
 			if (event instanceof StartupEvent)
 				Logger.i(TAG, "StartupEvent : " + event);
 		}
@@ -386,11 +386,11 @@ class EventManager implements TimeProofListener {
 
 	}
 
-	public void onError(Context context, final String excetpionMeesage) {
+	public void onError(Context context, final String exceptionMessage) {
 
-		Logger.i(TAG, "onError" + excetpionMeesage);
+		Logger.i(TAG, "onError" + exceptionMessage);
 		onEvent(context, new CrashEvent(TimeSyncUtil.currentTimeMillis(), Common.common_sessionId, "unknowException",
-				excetpionMeesage));
+				exceptionMessage));
 	}
 
 	public void onEvent(Context context, final Event event) {
