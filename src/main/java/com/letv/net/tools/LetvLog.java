@@ -48,7 +48,7 @@ public final class LetvLog {
 		long msgLen = msg.length();
 		// Messages longer than 2000 chars are split into 2000-char chunks in order; e.g. 4500
 		// chars prints 2000, 2000, then 500. Exactly 2000 prints once.
-		if (msgLen < 2000 || msgLen == 2000) {// 长度小于等于限制直接打印
+		if (msgLen <= 2000) {// 长度小于等于限制直接打印
 			print(type, tag, msg);
 		} else {// 循环将长度限制到2000以下，然后再次循环
 			while (true) {
