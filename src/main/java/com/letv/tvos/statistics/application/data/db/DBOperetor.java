@@ -285,11 +285,11 @@ public class DBOperetor {
         long result = 0;
         try {
             ContentValues value = new ContentValues();
-            value.put("_id", Long.valueOf(id));
-            value.put("deviceTime", Long.valueOf(deviceTime));
-            value.put("proofTime", Long.valueOf(proofTime));
+            value.put("_id", id);
+            value.put("deviceTime", deviceTime);
+            value.put("proofTime", proofTime);
             value.put("sessionID", sessionID);
-            value.put("stayTime", Long.valueOf(duration));
+            value.put("stayTime", duration);
             value.put("uid", uid);
             result = db.insert("startupdurs", null, value);
             Logger.i("LetvEventAgent", "insertStartupDur ：" + value.toString());
@@ -308,15 +308,15 @@ public class DBOperetor {
         long result = 0;
         try {
             ContentValues values = new ContentValues();
-            values.put("_id", Long.valueOf(id));
-            values.put("deviceTime", Long.valueOf(deviceTime));
-            values.put("proofTime", Long.valueOf(proofTime));
+            values.put("_id", id);
+            values.put("deviceTime", deviceTime);
+            values.put("proofTime", proofTime);
             values.put("sessionID", sessionID);
             values.put("eventID", eventId);
             values.put("extraParameter", extraPara);
-            values.put("duration", Long.valueOf(duration));
+            values.put("duration", duration);
             values.put("perEventID", preEventId);
-            values.put("count", Integer.valueOf(count));
+            values.put("count", count);
             values.put("uid", uid);
             result = db.insert("cevent", null, values);
             Logger.i("LetvEventAgent", "saveCustomEvet ：" + values.toString());
@@ -338,11 +338,11 @@ public class DBOperetor {
         long result = 0;
         try {
             ContentValues values = new ContentValues();
-            values.put("_id", Long.valueOf(id));
+            values.put("_id", id);
             values.put("sessionID", sessionID);
             values.put("exceptionName", exceptionName);
             values.put("exceptionStack", exceptionStack);
-            values.put("deviceTime", Long.valueOf(deviceTime));
+            values.put("deviceTime", deviceTime);
             values.put("uid", uid);
             result = db.insert("crashLogs", null, values);
             Logger.i("LetvEventAgent", "saveCrashLog ：" + values.toString());
@@ -441,13 +441,13 @@ public class DBOperetor {
         long result = 0;
         try {
             ContentValues values = new ContentValues();
-            values.put("_id", Long.valueOf(id));
-            values.put("deviceTime", Long.valueOf(deviceTime));
-            values.put("proofTime", Long.valueOf(proofTime));
+            values.put("_id", id);
+            values.put("deviceTime", deviceTime);
+            values.put("proofTime", proofTime);
             values.put("sessionID", sessionID);
             values.put("pageName", pageName);
-            values.put("type", Integer.valueOf(type));
-            values.put("stayTime", Long.valueOf(stayTime));
+            values.put("type", type);
+            values.put("stayTime", stayTime);
             values.put("perPageName", perPageName);
             values.put("uid", uid);
             result = db.insert("redirect", null, values);
@@ -478,9 +478,9 @@ public class DBOperetor {
         long result = 0;
         try {
             ContentValues values = new ContentValues();
-            values.put("_id", Long.valueOf(id));
-            values.put("deviceTime", Long.valueOf(deviceTime));
-            values.put("proofTime", Long.valueOf(proofTime));
+            values.put("_id", id);
+            values.put("deviceTime", deviceTime);
+            values.put("proofTime", proofTime);
             values.put("sessionID", sessionID);
             values.put("uid", uid);
             result = db.insert("startups", null, values);
@@ -812,15 +812,15 @@ public class DBOperetor {
         long result = 0;
         try {
             ContentValues values = new ContentValues();
-            values.put("_id", Long.valueOf(id));
-            values.put("deviceTime", Long.valueOf(deviceTime));
-            values.put("proofTime", Long.valueOf(proofTime));
+            values.put("_id", id);
+            values.put("deviceTime", deviceTime);
+            values.put("proofTime", proofTime);
             values.put("sessionID", sessionID);
             values.put("eventID", eventId);
             values.put("extraParameter", extraPara);
-            values.put("duration", Long.valueOf(duration));
+            values.put("duration", duration);
             values.put("perEventID", preEventId);
-            values.put("count", Integer.valueOf(count));
+            values.put("count", count);
             result = db.update("cevent", values, "_id = ?", new String[]{id + ""});
             Logger.i("LetvEventAgent", "updateCEvent ：" + values.toString());
         } catch (Exception e) {
@@ -849,10 +849,10 @@ public class DBOperetor {
         long result = 0;
         try {
             ContentValues values = new ContentValues();
-            values.put("_id", Long.valueOf(id));
+            values.put("_id", id);
             values.put("exceptionName", exceptionName);
             values.put("exceptionStack", exceptionStack);
-            values.put("deviceTime", Long.valueOf(deviceTime));
+            values.put("deviceTime", deviceTime);
             result = db.update("crashLogs", values, "_id = ?", new String[]{id + ""});
             Logger.i("LetvEventAgent", "updateCrashLog ：" + values.toString());
         } catch (Exception e) {
@@ -928,13 +928,13 @@ public class DBOperetor {
         long result = 0;
         try {
             ContentValues values = new ContentValues();
-            values.put("_id", Long.valueOf(id));
-            values.put("deviceTime", Long.valueOf(deviceTime));
-            values.put("proofTime", Long.valueOf(proofTime));
+            values.put("_id", id);
+            values.put("deviceTime", deviceTime);
+            values.put("proofTime", proofTime);
             values.put("sessionID", sessionID);
             values.put("pageName", pageName);
-            values.put("type", Integer.valueOf(type));
-            values.put("stayTime", Long.valueOf(stayTime));
+            values.put("type", type);
+            values.put("stayTime", stayTime);
             values.put("perPageName", perPageName);
             result = db.update("redirect", values, "_id = ?", new String[]{id + ""});
             Logger.i("LetvEventAgent", "updateRedirectEvent ：" + values.toString());
@@ -962,11 +962,11 @@ public class DBOperetor {
         long result = 0;
         try {
             ContentValues values = new ContentValues();
-            values.put("_id", Long.valueOf(id));
-            values.put("deviceTime", Long.valueOf(deviceTime));
-            values.put("proofTime", Long.valueOf(proofTime));
+            values.put("_id", id);
+            values.put("deviceTime", deviceTime);
+            values.put("proofTime", proofTime);
             values.put("sessionID", sessionID);
-            values.put("stayTime", Long.valueOf(duration));
+            values.put("stayTime", duration);
             result = db.update("startupdurs", values, "sessionID = ?", new String[]{sessionID});
             Logger.i("LetvEventAgent", "updateStartupDur ：" + values.toString());
         } catch (Exception e) {
